@@ -1,0 +1,78 @@
+package com.braledor.traffic.haikou.data.net;
+
+import b.a.b.f;
+import b.a.i.j;
+
+import com.braledor.traffic.haikou.App;
+import com.braledor.traffic.haikou.R;
+import com.braledor.traffic.haikou.kit.AppPrefs;
+import com.braledor.traffic.haikou.ui.login.LoginActivity;
+
+import retrofit2.HttpException;
+
+import xuqk.github.zlibrary.basekit.Kits;
+import xuqk.github.zlibrary.basenet.BaseEntity;
+
+public abstract class BaseObserver<T> extends j<T> {
+    @Override
+    public void bH(@f T t) {
+        // Values that are not a BaseEntity are dropped with no callback.
+        if (!(t instanceof BaseEntity)) {
+            return;
+        }
+        BaseEntity entity = (BaseEntity) t;
+        // The result code is a string, so "0000" must match exactly.
+        boolean flag = entity.getResult().equals(ResultCode.SUCCESS);
+        if (flag) {
+            onSuccess(t);
+        } else {
+            // A non-success result goes through the same path as a transport error, carrying the
+            // server's message.
+            c(new Throwable(entity.getMsg()));
+        }
+    }
+
+
+    @Override
+    public void c(@f Throwable e) {
+        // With no network, any error is reported as the invalid-network string instead of the real
+        // cause.
+        if (!Kits.Network.isConnected(App.getContext())) {
+            onFail(new Throwable(App.getContext().getString(R.string.invalid_network)));
+            return;
+        }
+
+        // Only non-HTTP errors reach onFail. An HttpException, 401 or not, calls neither onSuccess
+        // nor onFail.
+        if (e instanceof HttpException) {
+            if (((HttpException) e).code() == 401) {
+                // 已在登录页时不再跳转
+                if (!(App.getCurrentActivity() instanceof LoginActivity)) {
+                    //登录注销
+                    App.getCurrentActivity().launch(LoginActivity.class);
+                    AppPrefs.clearAll();
+                    yu();
+                }
+            }
+        } else {
+            e.printStackTrace();
+            onFail(e);
+        }
+    }
+
+    @Override
+    public void yu() {
+        // 延长token失效时间
+        AppPrefs.extendTokenExpiry();
+    }
+
+    /**
+     * 请求成功
+     */
+    public abstract void onSuccess(@f T t);
+
+    /**
+     * 请求失败
+     */
+    public abstract void onFail(Throwable e);
+}
