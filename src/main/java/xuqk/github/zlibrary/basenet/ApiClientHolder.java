@@ -39,33 +39,33 @@ public class ApiClientHolder {
         loggingInterceptor.setLevel(setting.getLogLevel());
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .aa(setting.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                .ab(setting.getReadTimeout(), TimeUnit.MILLISECONDS)
-                .cQ(setting.isRetryOnConnectionFailure())
-                .b(loggingInterceptor);
+                .connectTimeout(setting.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(setting.getReadTimeout(), TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(setting.isRetryOnConnectionFailure())
+                .addNetworkInterceptor(loggingInterceptor);
 
         if (setting.getSslConfig() != null) {
-            builder.a(setting.getSslConfig().sslSocketFactory, setting.getSslConfig().trustManager);
+            builder.sslSocketFactory(setting.getSslConfig().sslSocketFactory, setting.getSslConfig().trustManager);
         }
         // Null arrays and null entries are skipped, so a setting may leave any of these out.
         if (setting.getInterceptors() != null) {
             for (Interceptor interceptor : setting.getInterceptors()) {
                 if (interceptor != null) {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             }
         }
         if (setting.getNetworkInterceptors() != null) {
             for (Interceptor interceptor : setting.getNetworkInterceptors()) {
                 if (interceptor != null) {
-                    builder.b(interceptor);
+                    builder.addNetworkInterceptor(interceptor);
                 }
             }
         }
         if (setting.getHeaders() != null) {
             // Applies the configured headers to every request
-            builder.a((Interceptor) chain -> chain.proceed(
-                    chain.request().newBuilder().b(setting.getHeaders()).build()));
+            builder.addInterceptor((Interceptor) chain -> chain.proceed(
+                    chain.request().newBuilder().headers(setting.getHeaders()).build()));
         }
         return builder.build();
     }

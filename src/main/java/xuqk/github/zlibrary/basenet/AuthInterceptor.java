@@ -20,8 +20,8 @@ public class AuthInterceptor implements Interceptor {
         // With a stored token the request is rebuilt with "Auth-Token" and a JSON "Content-Type";
         // otherwise it goes out unchanged.
         return chain.proceed(request.newBuilder()
-                .T("Auth-Token", token)
-                .T("Content-Type", "application/json;charset=UTF-8")
+                .header("Auth-Token", token)
+                .header("Content-Type", "application/json;charset=UTF-8")
                 .build());
     }
 }

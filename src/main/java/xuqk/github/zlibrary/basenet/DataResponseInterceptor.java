@@ -27,7 +27,7 @@ public class DataResponseInterceptor implements Interceptor {
         Response response = chain.proceed(chain.request());
         ResponseBody body = response.body();
         BufferedSource source = body.source();
-        source.aL(Long.MAX_VALUE);
+        source.request(Long.MAX_VALUE);
         Buffer buffer = source.buffer();
 
         // Falls back to UTF-8 when there is no content type or it names no charset.
@@ -37,7 +37,7 @@ public class DataResponseInterceptor implements Interceptor {
             charset = contentType.charset(UTF8_CHARSET);
         }
         // Reads a copy of the buffered body so the response can still be consumed
-        String json = buffer.aeJ().readString(charset);
+        String json = buffer.clone().readString(charset);
         // A new Gson is built for every response; parse errors propagate out of intercept.
         BaseEntity baseEntity = createGson().fromJson(json, BaseEntity.class);
 

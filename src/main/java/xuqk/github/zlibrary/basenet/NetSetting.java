@@ -1,7 +1,7 @@
 package xuqk.github.zlibrary.basenet;
 
 import okhttp3.Interceptor;
-import okhttp3.u;
+import okhttp3.Headers;
 import xuqk.github.zlibrary.basekit.config.KitConfig;
 import xuqk.github.zlibrary.basenet.ssl.SslParams;
 
@@ -20,7 +20,7 @@ class NetSetting {
     /**
      * Null here and in the next two getters makes buildClient skip that step.
      */
-    u getHeaders() {
+    Headers getHeaders() {
         return null;
     }
 

@@ -1,9 +1,9 @@
 package xuqk.github.zlibrary.basenet;
 
-import b.a.ab;
-import b.a.ag;
-import b.a.ah;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.FlowableTransformer;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -37,9 +37,9 @@ public class RetrofitManager {
         // Each call builds a new Retrofit, but all of them share the client from ApiClientHolder.
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(d.a.a.h.afS())
-                .a(d.b.a.a_2.afU())
-                .b(client)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(client)
                 .build();
     }
 
@@ -47,20 +47,20 @@ public class RetrofitManager {
      * The element type T passes through unchanged; flowableSchedulers does the same for the
      * flowable type.
      */
-    public static <T> ah<T, T> observableSchedulers() {
-        return new ah<T, T>() {
+    public static <T> ObservableTransformeFlowableTransformer<T, T> observableSchedulers() {
+        return new ObservableTransformeFlowableTransformer<T, T>() {
             @Override
-            public ag<T> a(ab<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .o(b.a.m.a_2.Wr())
-                        .m(b.a.a.b.a_2.RM());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static <T> r<T, T> flowableSchedulers() {
+    public static <T> FlowableTransformer<T, T> flowableSchedulers() {
         return upstream -> upstream
-                .f(b.a.m.a_2.Wr())
-                .d(b.a.a.b.a_2.RM());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -14,7 +14,7 @@ public class FragmentHelper {
     public static void addFragment(@NonNull FragmentManager fragmentManager,
                                    @NonNull Fragment fragment, int frameId) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(frameId, fragment);
+        transaction.add(frameId, fragment);
         transaction.commit();
     }
 

@@ -15,8 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.ah;
-import b.a.n.b_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -36,7 +36,7 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
     /**
      * 方便管理生命周期的主题
      */
-    private b_2<LifecycleEvent> subject;
+    private BehaviorSubject<LifecycleEvent> subject;
 
     /**
      * DataBinding的实例对象
@@ -72,7 +72,7 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
      * Created here so it exists before the first lifecycle callback pushes into it.
      */
     public ZFragment() {
-        subject = b_2.Wz();
+        subject = BehaviorSubject.create();
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
     @CallSuper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        subject.bH(LifecycleEvent.CREATE);
+        subject.onNext(LifecycleEvent.CREATE);
     }
 
     @Override
@@ -133,7 +133,7 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
         prepareData();
         initView(savedInstanceState);
         viewModel.initOnCreate();
-        subject.bH(LifecycleEvent.CREATE_VIEW);
+        subject.onNext(LifecycleEvent.CREATE_VIEW);
         return rootView;
     }
 
@@ -141,28 +141,28 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
     @CallSuper
     public void onStart() {
         super.onStart();
-        subject.bH(LifecycleEvent.START);
+        subject.onNext(LifecycleEvent.START);
     }
 
     @Override
     @CallSuper
     public void onResume() {
         super.onResume();
-        subject.bH(LifecycleEvent.RESUME);
+        subject.onNext(LifecycleEvent.RESUME);
     }
 
     @Override
     @CallSuper
     public void onPause() {
         super.onPause();
-        subject.bH(LifecycleEvent.PAUSE);
+        subject.onNext(LifecycleEvent.PAUSE);
     }
 
     @Override
     @CallSuper
     public void onStop() {
         super.onStop();
-        subject.bH(LifecycleEvent.STOP);
+        subject.onNext(LifecycleEvent.STOP);
     }
 
     @Override
@@ -182,7 +182,7 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
             viewModel.onDestroy();
         }
         // DESTROY is pushed before super.onDestroy, while DETACH is pushed after super.onDetach.
-        subject.bH(LifecycleEvent.DESTROY);
+        subject.onNext(LifecycleEvent.DESTROY);
         super.onDestroy();
     }
 
@@ -190,7 +190,7 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
     @CallSuper
     public void onDetach() {
         super.onDetach();
-        subject.bH(LifecycleEvent.DETACH);
+        subject.onNext(LifecycleEvent.DETACH);
     }
 
     @Override
@@ -334,7 +334,7 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
         return binding;
     }
 
-    public b_2<LifecycleEvent> getLifecycleSubject() {
+    public BehaviorSubject<LifecycleEvent> getLifecycleSubject() {
         return subject;
     }
 
@@ -354,15 +354,15 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
     /**
      * 用于解绑生命周期
      */
-    protected <T> ah<T, T> bindToLifecycle() {
+    protected <T> ObservableTransformer<T, T> bindToLifecycle() {
         // The predicate is false only for DESTROY and DETACH.
-        return upstream -> upstream.w(subject.p(v ->
+        return upstream -> upstream.takeUntil(subject.skipWhile(v ->
                 v != LifecycleEvent.DESTROY && v != LifecycleEvent.DETACH));
     }
 
-    protected <T> ah<T, T> bindUntilEvent(final LifecycleEvent event) {
+    protected <T> ObservableTransformer<T, T> bindUntilEvent(final LifecycleEvent event) {
         // The predicate is false only for the given event; this class never pushes ATTACH or
         // DESTROY_VIEW.
-        return upstream -> upstream.w(subject.p(v -> v != event));
+        return upstream -> upstream.takeUntil(subject.skipWhile(v -> v != event));
     }
 }

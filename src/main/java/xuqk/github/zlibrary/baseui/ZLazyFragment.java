@@ -11,8 +11,8 @@ import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 
-import b.a.ah;
-import b.a.n.b_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -34,7 +34,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
     /**
      * 方便管理生命周期的主题
      */
-    private b_2<LifecycleEvent> subject;
+    private BehaviorSubject<LifecycleEvent> subject;
 
     /**
      * DataBinding的实例对象
@@ -55,7 +55,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
 
     public ZLazyFragment() {
         // Created here so it exists before onCreate pushes CREATE.
-        subject = b_2.Wz();
+        subject = BehaviorSubject.create();
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
     @CallSuper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        subject.bH(LifecycleEvent.CREATE);
+        subject.onNext(LifecycleEvent.CREATE);
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
         prepareData();
         initView(savedInstanceState);
         viewModel.initOnCreate();
-        subject.bH(LifecycleEvent.CREATE_VIEW);
+        subject.onNext(LifecycleEvent.CREATE_VIEW);
     }
 
     @Override
@@ -99,25 +99,25 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
     protected void onStartLazy() {
         // START, RESUME, PAUSE and STOP come from the lazy callbacks, while CREATE, DESTROY and
         // DETACH come from the platform callbacks.
-        subject.bH(LifecycleEvent.START);
+        subject.onNext(LifecycleEvent.START);
     }
 
     @Override
     @CallSuper
     protected void onResumeLazy() {
-        subject.bH(LifecycleEvent.RESUME);
+        subject.onNext(LifecycleEvent.RESUME);
     }
 
     @Override
     @CallSuper
     protected void onPauseLazy() {
-        subject.bH(LifecycleEvent.PAUSE);
+        subject.onNext(LifecycleEvent.PAUSE);
     }
 
     @Override
     @CallSuper
     protected void onStopLazy() {
-        subject.bH(LifecycleEvent.STOP);
+        subject.onNext(LifecycleEvent.STOP);
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
         if (viewModel != null) {
             viewModel.onDestroy();
         }
-        subject.bH(LifecycleEvent.DESTROY);
+        subject.onNext(LifecycleEvent.DESTROY);
         super.onDestroy();
     }
 
@@ -143,7 +143,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
     @CallSuper
     public void onDetach() {
         // Unlike ZFragment, DETACH is pushed before super.onDetach.
-        subject.bH(LifecycleEvent.DETACH);
+        subject.onNext(LifecycleEvent.DETACH);
         super.onDetach();
     }
 
@@ -283,7 +283,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
         return binding;
     }
 
-    public b_2<LifecycleEvent> getLifecycleSubject() {
+    public BehaviorSubject<LifecycleEvent> getLifecycleSubject() {
         return subject;
     }
 
@@ -302,14 +302,14 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
     /**
      * 用于解绑生命周期
      */
-    protected <T> ah<T, T> bindToLifecycle() {
+    protected <T> ObservableTransformer<T, T> bindToLifecycle() {
         // The predicate is false only for DESTROY and DETACH.
-        return upstream -> upstream.w(subject.p(v ->
+        return upstream -> upstream.takeUntil(subject.skipWhile(v ->
                 v != LifecycleEvent.DESTROY && v != LifecycleEvent.DETACH));
     }
 
-    protected <T> ah<T, T> bindUntilEvent(final LifecycleEvent event) {
-        return upstream -> upstream.w(subject.p(v -> v != event));
+    protected <T> ObservableTransformer<T, T> bindUntilEvent(final LifecycleEvent event) {
+        return upstream -> upstream.takeUntil(subject.skipWhile(v -> v != event));
     }
 
 }

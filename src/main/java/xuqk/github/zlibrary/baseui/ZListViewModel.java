@@ -3,15 +3,15 @@ package xuqk.github.zlibrary.baseui;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.a.ai;
-import b.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
 import xuqk.github.zlibrary.basekit.log.LogUtils;
-import xuqk.github.zlibrary.basekit.util.NetworkUtils;
+import xuqk.github.zlibrary.basekit.Kits;
 import xuqk.github.zlibrary.basenet.BaseEntity;
 import xuqk.github.zlibrary.baseui.defiendview.ZSwipeRecyclerView;
 
@@ -126,11 +126,11 @@ public abstract class ZListViewModel<A extends BaseQuickAdapter, N extends PageN
      * @param <T>类型
      * @return 一个分页请求的观察者
      */
-    protected <T> ai<BaseEntity<List<T>>> getPageRequestObserver() {
-        return new ai<BaseEntity<List<T>>>() {
+    protected <T> Observer<BaseEntity<List<T>>> getPageRequestObserver() {
+        return new Observer<BaseEntity<List<T>>>() {
 
             @Override
-            public void bH(BaseEntity<List<T>> objectBaseEntity) {
+            public void onNext(BaseEntity<List<T>> objectBaseEntity) {
                 handleEntity(objectBaseEntity);
             }
 
@@ -139,20 +139,20 @@ public abstract class ZListViewModel<A extends BaseQuickAdapter, N extends PageN
              * @param listBaseEntity 分页时候返回的实体
              */
             public void handleEntity(BaseEntity<List<T>> listBaseEntity) {
-                // Only result "0000" counts as success; any other result is passed to c with the
+                // Only result "0000" counts as success; any other result is passed to onError with the
                 // server message.
                 if (listBaseEntity.getResult().equals("0000")) {
                     pageRequestSuccess(listBaseEntity.getData());
                 } else {
-                    c(new Throwable(listBaseEntity.getMsg()));
+                    onError(new Throwable(listBaseEntity.getMsg()));
                 }
             }
 
             @Override
-            public void c(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 pageRequestFailed();
                 // The toast is shown only when no network is available.
-                if (!NetworkUtils.isNetworkAvailable(mSwipeView.getContext().getApplicationContext())) {
+                if (!Kits.Network.isConnected(mSwipeView.getContext().getApplicationContext())) {
                     Toast.makeText(mSwipeView.getContext().getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                 }
                 throwable.printStackTrace();
@@ -160,11 +160,11 @@ public abstract class ZListViewModel<A extends BaseQuickAdapter, N extends PageN
             }
 
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void yu() {
+            public void onComplete() {
             }
         };
     }

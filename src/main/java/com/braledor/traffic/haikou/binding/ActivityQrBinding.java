@@ -4,7 +4,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.ViewBindingAdapter;
-import android.databinding.b.a.a_2;
+import android.databinding.generated.callback.OnClickListener;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -25,7 +25,7 @@ import xuqk.github.zlibrary.baseui.defiendview.UniformToolbar;
  * 显示登录/未登录状态
  *
  */
-public class ActivityQrBinding extends ViewDataBinding implements a_2.a_3 {
+public class ActivityQrBinding extends ViewDataBinding implements OnClickListener.Listener {
     /**
      * Pending-change bits. 0x1 to 0x20 follow the six view model fields in slot order, 0x40 is the
      * view model itself and 0x80 is a full rebind. The constructor's invalidateAll replaces the
@@ -99,7 +99,7 @@ public class ActivityQrBinding extends ViewDataBinding implements a_2.a_3 {
     private RefreshClickListener refreshListener;
     private CityClickListener cityListener;
     /**
-     * Attached to refreshIcon. It holds no view model; each click goes through a() with source id
+     * Attached to refreshIcon. It holds no view model; each click goes through _internalCallbackOnClick() with source id
      * 1 and reads the model current at that moment.
      */
     @Nullable
@@ -159,7 +159,7 @@ public class ActivityQrBinding extends ViewDataBinding implements a_2.a_3 {
         // same view.
         setRootTag(root);
         // listeners
-        this.requestStateListener = new a_2(this, 1);
+        this.requestStateListener = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -485,7 +485,7 @@ public class ActivityQrBinding extends ViewDataBinding implements a_2.a_3 {
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // viewModel.requestUserState
         QrViewModel viewModel = this.viewModel;
         // viewModel != null

@@ -220,9 +220,9 @@ public class MainActivityBinding extends ViewDataBinding {
             homeTabColor = ((homeSelected) ? (getColorFromResource(homeTab, R.color.colorPrimary)) : (getColorFromResource(homeTab, R.color.color_8E8E93)));
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            android.databinding.a.af.d(this.homeTab, homeTabDrawable);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableTop(this.homeTab, homeTabDrawable);
             this.homeTab.setTextColor(homeTabColor);
-            android.databinding.a.af.d(this.mineTab, mineTabDrawable);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableTop(this.mineTab, mineTabDrawable);
             this.mineTab.setTextColor(mineTabColor);
         }
         // Listeners are written only under 0x6, so a pager move never replaces them.

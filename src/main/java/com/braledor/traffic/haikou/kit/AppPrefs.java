@@ -5,17 +5,17 @@ import com.braledor.traffic.haikou.App;
 import java.util.Calendar;
 import java.util.Formatter;
 
-import xuqk.github.zlibrary.basekit.a.b_2;
+import xuqk.github.zlibrary.basekit.cache.SharedPref;
 
 public class AppPrefs {
 
     /**
      * 获取prefs
      */
-    public static b_2 prefs() {
+    public static SharedPref prefs() {
         // Every accessor below goes through here, so each read or write looks the store up again
         // from the application context.
-        return b_2.aW(App.getContext());
+        return SharedPref.getInstance(App.getContext());
     }
 
     /**
@@ -47,7 +47,7 @@ public class AppPrefs {
         prefs().putString("token", token);
         // Despite the key name "tokenUpdateTime", this stores the expiry instant in milliseconds.
         // getToken compares it against the current time.
-        prefs().a("tokenUpdateTime",expireTime);
+        prefs().putLong("tokenUpdateTime",expireTime);
     }
 
 
@@ -69,7 +69,7 @@ public class AppPrefs {
     public static void extendTokenExpiry(){
        // 604800000 ms = 7 × 24 × 3600 × 1000. This only moves the expiry; if no token string was
        // saved, getToken still returns null.
-       prefs().a("tokenUpdateTime",System.currentTimeMillis() + 604800000);
+       prefs().putLong("tokenUpdateTime",System.currentTimeMillis() + 604800000);
     }
 
     /**
@@ -156,7 +156,7 @@ public class AppPrefs {
         // 300000. An expiry already in the past lands the refresh before now, so
         // isCurrentCertValid returns false.
         long certRefreshTime = lastTime / 2 + System.currentTimeMillis();
-        prefs().a("currentCertDuration", certRefreshTime);
+        prefs().putLong("currentCertDuration", certRefreshTime);
     }
 
     /**
@@ -182,7 +182,7 @@ public class AppPrefs {
     public static void setCertRealExpireTime(long curTime) {
         // The argument is in seconds and is stored in milliseconds, so isCertRealValid can compare
         // it directly with currentTimeMillis.
-        prefs().a("certRealExpireTime", curTime * 1000);
+        prefs().putLong("certRealExpireTime", curTime * 1000);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.braledor.traffic.haikou.kit;
 import android.databinding.BindingAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.b.i;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageBindings {
 
@@ -14,16 +14,16 @@ public class ImageBindings {
      */
     public static class GlideOptions {
 
-        public static g centerCropOptions() {
-            return new g()
-                    .EK()
-                    .b(i.bmm);
+        public static RequestOptions centerCropOptions() {
+            return new RequestOptions()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
 
-        public static g fitCenterOptions() {
-            return new g()
-                    .b(i.bmm)
-                    .EG();
+        public static RequestOptions fitCenterOptions() {
+            return new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter();
         }
     }
 
@@ -33,9 +33,9 @@ public class ImageBindings {
      */
     @BindingAdapter("circle_image_url")
     public static void loadCircleImage(ImageView imageView, String url) {
-        d_2.ej(imageView)
-                .aG(url)
-                .b(GlideOptions.centerCropOptions())
-                .i(imageView);
+        Glide.with(imageView)
+                .load(url)
+                .apply(GlideOptions.centerCropOptions())
+                .into(imageView);
     }
 }

@@ -1,6 +1,6 @@
 package com.braledor.traffic.haikou.kit;
 
-import com.google.b.i.c.b_2;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * 掩模选取算法
@@ -16,7 +16,7 @@ public class QrMaskScorer {
      * @param matrix content矩阵
      * @return 分值
      */
-    static int runPenalty(b_2 matrix) {
+    static int runPenalty(ByteMatrix matrix) {
         // Runs are scored along rows and then along columns. The two totals are added.
         return runPenaltyAlong(matrix, true) + runPenaltyAlong(matrix, false);
     }
@@ -27,8 +27,8 @@ public class QrMaskScorer {
      * @param matrix content矩阵
      * @return 分值
      */
-    static int blockPenalty(b_2 matrix) {
-        byte[][] byteArr = matrix.NJ();
+    static int blockPenalty(ByteMatrix matrix) {
+        byte[][] byteArr = matrix.getArray();
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int ss = 0;
@@ -51,8 +51,8 @@ public class QrMaskScorer {
      * @param matrix content矩阵
      * @return 分值
      */
-    static int finderPatternPenalty(b_2 matrix) {
-        byte[][] byteArr = matrix.NJ();
+    static int finderPatternPenalty(ByteMatrix matrix) {
+        byte[][] byteArr = matrix.getArray();
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int ss = 0;
@@ -103,8 +103,8 @@ public class QrMaskScorer {
      * @param matrix content矩阵
      * @return 分值
      */
-    static int balancePenalty(b_2 matrix) {
-        byte[][] byteArr = matrix.NJ();
+    static int balancePenalty(ByteMatrix matrix) {
+        byte[][] byteArr = matrix.getArray();
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int total = 0;
@@ -168,10 +168,10 @@ public class QrMaskScorer {
     }
 
 
-    private static int runPenaltyAlong(b_2 matrix, boolean isRow) {
+    private static int runPenaltyAlong(ByteMatrix matrix, boolean isRow) {
         int depth = isRow ? matrix.getHeight() : matrix.getWidth();
         int width = isRow ? matrix.getWidth() : matrix.getHeight();
-        byte[][] singleByte = matrix.NJ();
+        byte[][] singleByte = matrix.getArray();
         int total = 0;
         for (int d = 0; d < depth; d++) {
             //暂时记录当前状态

@@ -1,6 +1,6 @@
 package com.braledor.traffic.haikou.data.net;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.braledor.traffic.haikou.data.entity.CertEntity;
 import com.braledor.traffic.haikou.data.entity.CityEntity;
@@ -30,74 +30,74 @@ public interface ApiService {
      * 请求验证码
      */
     @POST("channel/user/code")
-    ab<BaseEntity> sendVerifyCode(@Body RequestBody body);
+    Observable<BaseEntity> sendVerifyCode(@Body RequestBody body);
 
     /**
      * 手机登录
      */
     @POST("channel/user/login")
-    ab<BaseEntity<LoginEntity>> login(@Body RequestBody body);
+    Observable<BaseEntity<LoginEntity>> login(@Body RequestBody body);
 
     /**
      * 扣款流水信息查询
      */
     @POST("channel/trans/query")
-    ab<BaseEntity<TransEntity>> queryTrans(@Body RequestBody body);
+    Observable<BaseEntity<TransEntity>> queryTrans(@Body RequestBody body);
 
     /**
      * 申请证书
      */
     @POST("channel/cer/apply")
-    ab<BaseEntity<CertEntity>> applyCert(@Body RequestBody body);
+    Observable<BaseEntity<CertEntity>> applyCert(@Body RequestBody body);
 
     /**
      * 查询默认城市
      */
     @POST("channel/city/def")
-    ab<BaseEntity> queryCityDefault(@Body RequestBody body);
+    Observable<BaseEntity> queryCityDefault(@Body RequestBody body);
 
     /**
      * 查询默认支付方式
      */
     @POST("channel/pay/def")
-    ab<BaseEntity> queryPayDefault(@Body RequestBody body);
+    Observable<BaseEntity> queryPayDefault(@Body RequestBody body);
 
     /**
      * 绑定支付方式
      */
     @POST("channel/pay/bind")
-    ab<BaseEntity<SignUrlEntity>> bindPay(@Body RequestBody body);
+    Observable<BaseEntity<SignUrlEntity>> bindPay(@Body RequestBody body);
 
 
     /**
      * 代扣支付
      */
     @POST("channel/trans/payWithhold")
-    ab<BaseEntity> payWithhold(@Body RequestBody body);
+    Observable<BaseEntity> payWithhold(@Body RequestBody body);
 
     /**
      * 版本检查
      */
     @POST("channel/app/version")
-    ab<BaseEntity<UpdateEntity>> checkVersion(@Body RequestBody body);
+    Observable<BaseEntity<UpdateEntity>> checkVersion(@Body RequestBody body);
 
     /**
      * 用户状态详细信息
      */
     @POST("channel/user/state")
-    ab<BaseEntity<UserStateEntity>> getUserState();
+    Observable<BaseEntity<UserStateEntity>> getUserState();
 
     /**
      * 获取支持的支付方式
      */
     @POST("channel/pay/list")
-    ab<BaseEntity<List<PayWayEntity>>> getPayList();
+    Observable<BaseEntity<List<PayWayEntity>>> getPayList();
 
 
     /**
      * 获取支持的开放城市
      */
     @POST("channel/city/query")
-    ab<BaseEntity<List<CityEntity>>> getCityList();
+    Observable<BaseEntity<List<CityEntity>>> getCityList();
 
 }

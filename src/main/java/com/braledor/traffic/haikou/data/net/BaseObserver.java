@@ -1,7 +1,7 @@
 package com.braledor.traffic.haikou.data.net;
 
-import b.a.b.f;
-import b.a.i.j;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.observers.DisposableObserver;
 
 import com.braledor.traffic.haikou.App;
 import com.braledor.traffic.haikou.R;
@@ -13,9 +13,9 @@ import retrofit2.HttpException;
 import xuqk.github.zlibrary.basekit.Kits;
 import xuqk.github.zlibrary.basenet.BaseEntity;
 
-public abstract class BaseObserver<T> extends j<T> {
+public abstract class BaseObserver<T> extends DisposableObserver<T> {
     @Override
-    public void bH(@f T t) {
+    public void onNext(@NonNull T t) {
         // Values that are not a BaseEntity are dropped with no callback.
         if (!(t instanceof BaseEntity)) {
             return;
@@ -28,13 +28,13 @@ public abstract class BaseObserver<T> extends j<T> {
         } else {
             // A non-success result goes through the same path as a transport error, carrying the
             // server's message.
-            c(new Throwable(entity.getMsg()));
+            onError(new Throwable(entity.getMsg()));
         }
     }
 
 
     @Override
-    public void c(@f Throwable e) {
+    public void onError(@NonNull Throwable e) {
         // With no network, any error is reported as the invalid-network string instead of the real
         // cause.
         if (!Kits.Network.isConnected(App.getContext())) {
@@ -49,9 +49,9 @@ public abstract class BaseObserver<T> extends j<T> {
                 // 已在登录页时不再跳转
                 if (!(App.getCurrentActivity() instanceof LoginActivity)) {
                     //登录注销
-                    App.getCurrentActivity().launch(LoginActivity.class);
+                    App.getCurrentActivity().launchActivity(LoginActivity.class);
                     AppPrefs.clearAll();
-                    yu();
+                    onComplete();
                 }
             }
         } else {
@@ -61,7 +61,7 @@ public abstract class BaseObserver<T> extends j<T> {
     }
 
     @Override
-    public void yu() {
+    public void onComplete() {
         // 延长token失效时间
         AppPrefs.extendTokenExpiry();
     }
@@ -69,7 +69,7 @@ public abstract class BaseObserver<T> extends j<T> {
     /**
      * 请求成功
      */
-    public abstract void onSuccess(@f T t);
+    public abstract void onSuccess(@NonNull T t);
 
     /**
      * 请求失败
