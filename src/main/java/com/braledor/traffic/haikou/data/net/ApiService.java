@@ -42,7 +42,7 @@ public interface ApiService {
      * 扣款流水信息查询
      */
     @POST("channel/trans/query")
-    Observable<BaseEntity<TransEntity>> queryTrans(@Body RequestBody body);
+    Observable<BaseEntity<List<TransEntity>>> queryTrans(@Body RequestBody body);
 
     /**
      * 申请证书
