@@ -9,6 +9,12 @@ public class ApiClient {
      */
     public static final String BASE_URL = "https://bus-service.example/appServer/";
 
+    /**
+     * System property that points the app at another server (the stand-in on 127.0.0.1), e.g.
+     * http://127.0.0.1:8080/appServer/
+     */
+    public static final String URL_PROPERTY = "bus.service.url";
+
     private static ApiService sService;
 
     /**
@@ -19,7 +25,7 @@ public class ApiClient {
             synchronized (ApiClient.class) {
                 if (sService == null) {
                     sService = RetrofitManager.getInstance().
-                            getRetrofit(BASE_URL).
+                            getRetrofit(System.getProperty(URL_PROPERTY, BASE_URL)).
                             create(ApiService.class);
                 }
             }
