@@ -47,8 +47,8 @@ public class RetrofitManager {
      * The element type T passes through unchanged; flowableSchedulers does the same for the
      * flowable type.
      */
-    public static <T> ObservableTransformeFlowableTransformer<T, T> observableSchedulers() {
-        return new ObservableTransformeFlowableTransformer<T, T>() {
+    public static <T> ObservableTransformer<T, T> observableSchedulers() {
+        return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
