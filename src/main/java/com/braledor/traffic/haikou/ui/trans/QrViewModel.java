@@ -332,7 +332,7 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
         body.putLong(System.currentTimeMillis());
         putAscii(body, 8, AppPrefs.getPhone(), 16);
         putAscii(body, 24, AppPrefs.getCityCode(), 8);
-        return HexUtils.bytesToHex(body.array()).toUpperCase();
+        return HexUtils.bytesToHex(body.array());
     }
 
     private static void putAscii(ByteBuffer buffer, int offset, String value, int max) {
