@@ -10,7 +10,7 @@ import xuqk.github.zlibrary.basekit.EventBus;
 import xuqk.github.zlibrary.baseui.ZFragment;
 
 /**
- * 首页：快捷入口与最新两条消息，显示时重读消息缓存，消息清空时随之清空
+ * 首页：快捷入口与最新两条消息，显示时、收到消息时重读消息缓存，消息清空时随之清空
  */
 public class HomeFragment extends ZFragment<FragmentMainBinding, MainViewModel> implements EventBus.Subscriber {
 
@@ -46,7 +46,7 @@ public class HomeFragment extends ZFragment<FragmentMainBinding, MainViewModel> 
 
     @Override
     public void onEvent(String name, Object data) {
-        if (EventName.EVENT_CLEAR_MSG.equals(name)) {
+        if (EventName.EVENT_CLEAR_MSG.equals(name) || EventName.EVENT_RECEIVE_MSG.equals(name)) {
             getCurrentViewModel().loadMsg();
         }
     }

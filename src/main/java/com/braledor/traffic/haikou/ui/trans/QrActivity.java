@@ -8,14 +8,16 @@ import android.widget.ImageView;
 
 import com.braledor.traffic.haikou.R;
 import com.braledor.traffic.haikou.binding.ActivityQrBinding;
+import com.braledor.traffic.haikou.data.AppConstants.EventName;
 import com.braledor.traffic.haikou.kit.QrEncoder;
 
+import xuqk.github.zlibrary.basekit.EventBus;
 import xuqk.github.zlibrary.baseui.ZActivity;
 
 /**
- * 乘车码：签名码画成二维码显示在 qr_block 中
+ * 乘车码：签名码画成二维码显示在 qr_block 中，用户状态变化时随之重新显示
  */
-public class QrActivity extends ZActivity<ActivityQrBinding, QrViewModel> {
+public class QrActivity extends ZActivity<ActivityQrBinding, QrViewModel> implements EventBus.Subscriber {
 
     private ImageView mQrImage;
 
@@ -44,6 +46,18 @@ public class QrActivity extends ZActivity<ActivityQrBinding, QrViewModel> {
     protected void onResume() {
         super.onResume();
         getCurrentViewModel().onResume();
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
+    public void onEvent(String name, Object data) {
+        if (EventName.EVENT_USER_STATUS_CHANGE.equals(name)) {
+            getCurrentViewModel().onResume();
+        }
     }
 
     private void showCode(String code) {

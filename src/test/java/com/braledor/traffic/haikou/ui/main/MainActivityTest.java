@@ -75,7 +75,7 @@ public class MainActivityTest {
                 .filter(f -> f instanceof HomeFragment).findFirst().get()).getBinding();
     }
 
-    private static FragmentMineBinding mine(MainActivity activity) {
+    public static FragmentMineBinding mine(MainActivity activity) {
         activity.getBinding().mineTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((MineFragment) activity.getSupportFragmentManager().getFragments().stream()
