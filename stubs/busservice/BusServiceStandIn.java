@@ -160,12 +160,6 @@ public class BusServiceStandIn {
         billingPays = pays;
     }
 
-    /** Replaces the newest app version that channel/app/version answers. */
-    public synchronized void setNewestVersion(String versionName, int versionCode) {
-        data.newest.setVersionName(versionName);
-        data.newest.setVersionCode(versionCode);
-    }
-
     /**
      * A ride reported by a bus terminal: one of the user's tickets (if any) takes off up to
      * ticketCents, the rest is withheld at once (paid only while billing pays, else unpaid).
@@ -244,7 +238,7 @@ public class BusServiceStandIn {
             case "channel/city/def":
                 return cityDef(find(token), str(body, "cityCode"));
             case "channel/app/version":
-                return newest();
+                return data.newest;
             case "terminal/ride":
                 return recordRide(str(body, "phone"), str(body, "lineName"), Integer.parseInt(str(body, "amount")));
             case "channel/user/state":
@@ -492,15 +486,6 @@ public class BusServiceStandIn {
         ride.setReturnCode("0000");
         u.point += Integer.parseInt(ride.getRealAmount()) / 100;
         return true;
-    }
-
-    private UpdateEntity newest() {
-        UpdateEntity update = new UpdateEntity();
-        update.setVersionName(data.newest.getVersionName());
-        update.setVersionCode(data.newest.getVersionCode());
-        update.setDownloadUrl(getUrl() + data.newest.getDownloadUrl());
-        update.setDescription(data.newest.getDescription());
-        return update;
     }
 
     private CityEntity city(String cityCode) {

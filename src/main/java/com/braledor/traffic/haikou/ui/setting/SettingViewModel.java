@@ -1,6 +1,5 @@
 package com.braledor.traffic.haikou.ui.setting;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,19 +11,18 @@ import android.widget.Toast;
 
 import com.braledor.traffic.haikou.R;
 import com.braledor.traffic.haikou.data.AppConstants;
-import com.braledor.traffic.haikou.data.entity.CityEntity;
 import com.braledor.traffic.haikou.data.entity.UpdateEntity;
 import com.braledor.traffic.haikou.data.net.ApiClient;
 import com.braledor.traffic.haikou.data.net.BaseObserver;
 import com.braledor.traffic.haikou.data.net.JsonBody;
 import com.braledor.traffic.haikou.kit.AppPrefs;
 import com.braledor.traffic.haikou.ui.login.LoginActivity;
+import com.braledor.traffic.haikou.ui.trans.QrViewModel;
 import com.garlavex.bean.SignatureBean;
 
 import org.litepal.crud.DataSupport;
 
 import java.io.File;
-import java.util.List;
 
 import io.reactivex.disposables.CompositeDisposable;
 import xuqk.github.zlibrary.basekit.EventBus;
@@ -51,61 +49,16 @@ public class SettingViewModel extends BaseViewModel<PageNavigator> {
 
     @Override
     public void initOnCreate() {
-        mCurrentCity.set(AppPrefs.getCityName());
+        QrViewModel.showCity(mCurrentCity);
         mCacheSize.set(Formatter.formatFileSize(mContext, sizeOf(mContext.getCacheDir())));
         mCurrentVersion.set(packageInfo(mContext).versionName);
     }
 
     /**
-     * 获取开放城市列表，选择后设为默认城市
+     * 选择城市，设为默认城市后显示
      */
     public void requestCityList(View view) {
-        mNavigator.showDialogWithText(mContext.getString(R.string.setting_loading));
-        mDisposables.add(ApiClient.getService().getCityList()
-                .compose(RetrofitManager.observableSchedulers())
-                .subscribeWith(new BaseObserver<BaseEntity<List<CityEntity>>>() {
-                    @Override
-                    public void onSuccess(BaseEntity<List<CityEntity>> entity) {
-                        mNavigator.dismissDialog();
-                        final List<CityEntity> cities = entity.getData();
-                        String[] names = new String[cities.size()];
-                        for (int i = 0; i < names.length; i++) {
-                            names[i] = cities.get(i).getCityName();
-                        }
-                        new AlertDialog.Builder(mContext)
-                                .setTitle(R.string.setting_choose_city)
-                                .setItems(names, (dialog, which) -> chooseCity(cities.get(which)))
-                                .show();
-                    }
-
-                    @Override
-                    public void onFail(Throwable e) {
-                        mNavigator.dismissDialog();
-                        toast(e.getMessage());
-                    }
-                }));
-    }
-
-    private void chooseCity(final CityEntity city) {
-        mNavigator.showDialogWithText(mContext.getString(R.string.setting_loading));
-        mDisposables.add(ApiClient.getService()
-                .queryCityDefault(new JsonBody().put("cityCode", city.getCityCode()).toRequestBody())
-                .compose(RetrofitManager.observableSchedulers())
-                .subscribeWith(new BaseObserver<BaseEntity>() {
-                    @Override
-                    public void onSuccess(BaseEntity entity) {
-                        mNavigator.dismissDialog();
-                        AppPrefs.setCityCode(city.getCityCode());
-                        AppPrefs.setCityName(city.getCityName());
-                        mCurrentCity.set(city.getCityName());
-                    }
-
-                    @Override
-                    public void onFail(Throwable e) {
-                        mNavigator.dismissDialog();
-                        toast(e.getMessage());
-                    }
-                }));
+        QrViewModel.chooseCity(mContext, mNavigator, mCurrentCity, null);
     }
 
     /**

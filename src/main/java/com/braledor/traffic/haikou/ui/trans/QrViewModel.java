@@ -67,7 +67,7 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
     public void onResume() {
         boolean loggedIn = AppPrefs.getToken() != null;
         mState.set(loggedIn && "1".equals(AppPrefs.getUserState()));
-        showCity();
+        showCity(mCurrentCity);
         showPayWay(loggedIn);
         if (mRefreshing.get()) {
             return;
@@ -132,30 +132,14 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
     }
 
     /**
-     * 选择城市：列出开放城市，保存所选城市并设为用户的默认城市
+     * 选择城市，换城市后码体随之改变，重新生成
      */
     public void changeCity(View view) {
-        ApiClient.getService().getCityList()
-                .compose(RetrofitManager.observableSchedulers())
-                .subscribe(new BaseObserver<BaseEntity<List<CityEntity>>>() {
-                    @Override
-                    public void onSuccess(BaseEntity<List<CityEntity>> entity) {
-                        final List<CityEntity> cities = entity.getData();
-                        String[] names = new String[cities.size()];
-                        for (int i = 0; i < names.length; i++) {
-                            names[i] = cities.get(i).getCityName();
-                        }
-                        new AlertDialog.Builder(mContext)
-                                .setTitle(R.string.qr_choose_city)
-                                .setItems(names, (dialog, which) -> chooseCity(cities.get(which)))
-                                .show();
-                    }
-
-                    @Override
-                    public void onFail(Throwable e) {
-                        toast(e.getMessage());
-                    }
-                });
+        chooseCity(mContext, mNavigator, mCurrentCity, () -> {
+            if (mState.get()) {
+                loadCode();
+            }
+        });
     }
 
     /**
@@ -165,34 +149,15 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
         mNavigator.launchActivity(AppPrefs.getToken() == null ? LoginActivity.class : PayManagerActivity.class);
     }
 
-    private void chooseCity(CityEntity city) {
-        AppPrefs.setCityCode(city.getCityCode());
-        AppPrefs.setCityName(city.getCityName());
-        mCurrentCity.set(city.getCityName());
-        queryCityDefault(city.getCityCode());
-        // 码体含城市，换城市后重新生成
-        if (mState.get()) {
-            loadCode();
-        }
-    }
-
-    private void showCity() {
-        if (!AppPrefs.getCityName().isEmpty()) {
-            mCurrentCity.set(AppPrefs.getCityName());
-        } else {
-            queryCityDefault(null);
-        }
-    }
-
     /**
-     * 查询（cityCode 不为空时设置）默认城市，未选城市时保存并显示
+     * 显示当前城市：本地保存的城市，未保存时取服务端的默认城市并保存（乘车码与设置共用）
      */
-    private void queryCityDefault(String cityCode) {
-        JsonBody body = new JsonBody();
-        if (cityCode != null) {
-            body.put("cityCode", cityCode);
+    public static void showCity(ObservableField<String> current) {
+        if (!AppPrefs.getCityName().isEmpty()) {
+            current.set(AppPrefs.getCityName());
+            return;
         }
-        ApiClient.getService().queryCityDefault(body.toRequestBody())
+        ApiClient.getService().queryCityDefault(new JsonBody().toRequestBody())
                 .compose(RetrofitManager.observableSchedulers())
                 .subscribe(new BaseObserver<BaseEntity>() {
                     @Override
@@ -201,12 +166,69 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
                         if (AppPrefs.getCityName().isEmpty() && name != null) {
                             AppPrefs.setCityCode(field(entity.getData(), "cityCode"));
                             AppPrefs.setCityName(name);
-                            mCurrentCity.set(name);
+                            current.set(name);
                         }
                     }
 
                     @Override
                     public void onFail(Throwable e) {
+                    }
+                });
+    }
+
+    /**
+     * 选择城市（乘车码与设置共用）：列出开放城市，所选城市设为用户的默认城市后保存并显示，再执行 onChosen
+     */
+    public static void chooseCity(Context context, PageNavigator navigator, ObservableField<String> current,
+                                  Runnable onChosen) {
+        navigator.showDialogWithText(context.getString(R.string.setting_loading));
+        ApiClient.getService().getCityList()
+                .compose(RetrofitManager.observableSchedulers())
+                .subscribe(new BaseObserver<BaseEntity<List<CityEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseEntity<List<CityEntity>> entity) {
+                        navigator.dismissDialog();
+                        final List<CityEntity> cities = entity.getData();
+                        String[] names = new String[cities.size()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = cities.get(i).getCityName();
+                        }
+                        new AlertDialog.Builder(context)
+                                .setTitle(R.string.qr_choose_city)
+                                .setItems(names, (dialog, which) ->
+                                        setDefaultCity(context, navigator, cities.get(which), current, onChosen))
+                                .show();
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        navigator.dismissDialog();
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    private static void setDefaultCity(Context context, PageNavigator navigator, CityEntity city,
+                                       ObservableField<String> current, Runnable onChosen) {
+        navigator.showDialogWithText(context.getString(R.string.setting_loading));
+        ApiClient.getService().queryCityDefault(new JsonBody().put("cityCode", city.getCityCode()).toRequestBody())
+                .compose(RetrofitManager.observableSchedulers())
+                .subscribe(new BaseObserver<BaseEntity>() {
+                    @Override
+                    public void onSuccess(BaseEntity entity) {
+                        navigator.dismissDialog();
+                        AppPrefs.setCityCode(city.getCityCode());
+                        AppPrefs.setCityName(city.getCityName());
+                        current.set(city.getCityName());
+                        if (onChosen != null) {
+                            onChosen.run();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        navigator.dismissDialog();
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -64,6 +64,9 @@ public class SettingActivityTest {
         TestSupport.server();
         TestSupport.loginAs("13900000502");
         SettingActivity activity = start();
+        // no saved city yet: the server's default, which is then saved
+        TestSupport.waitFor(() -> "海口".equals(text(activity, 1, 1).getText().toString()));
+        assertEquals("460100", AppPrefs.getCityCode());
         row(activity, 1).performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

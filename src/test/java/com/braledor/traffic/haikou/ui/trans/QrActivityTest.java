@@ -2,7 +2,6 @@ package com.braledor.traffic.haikou.ui.trans;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -189,9 +188,8 @@ public class QrActivityTest {
         activity.getBinding().cityLayout.performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> "三亚".equals(cityText.getText().toString()));
 
-        assertEquals("三亚", cityText.getText().toString());
         assertEquals("460200", AppPrefs.getCityCode());
         assertEquals("460200", ascii(verify(scan(activity), keyN()), 24, 32));
         TestSupport.waitFor(() -> "460200".equals(((Map) ApiClient.getService()
