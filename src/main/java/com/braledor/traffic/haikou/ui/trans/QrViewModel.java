@@ -126,7 +126,7 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
                     @Override
                     public void onFail(Throwable e) {
                         setRefreshing(false);
-                        toast(e.getMessage());
+                        toast(mContext, e.getMessage());
                     }
                 });
     }
@@ -203,7 +203,7 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
                     @Override
                     public void onFail(Throwable e) {
                         navigator.dismissDialog();
-                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        toast(context, e.getMessage());
                     }
                 });
     }
@@ -228,7 +228,7 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
                     @Override
                     public void onFail(Throwable e) {
                         navigator.dismissDialog();
-                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        toast(context, e.getMessage());
                     }
                 });
     }
@@ -391,8 +391,8 @@ public class QrViewModel extends BaseViewModel<PageNavigator> {
                 : mState.get() ? R.string.qr_hint_show : R.string.qr_hint_state));
     }
 
-    private void toast(String msg) {
-        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+    private static void toast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
