@@ -40,6 +40,7 @@ public class CertSignature {
                 while (true) {
                     kp = RsaUtils.generateKeyPair(768);
                     if (kp == null) {
+                        listener.onKeyGenerated(false, "");
                         break;
                     }
                     RSAPublicKey publicKey = (RSAPublicKey) kp.getPublic();
@@ -88,10 +89,16 @@ public class CertSignature {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SignatureBean signatureBean = parseCertAsync(userCert, listener);
-                if (listener != null && signatureBean != null) {
+                // 无监听时用空监听：解析失败不抛异常，解析成功照样保存
+                CertResultListener target = listener != null ? listener : new CertResultListener() {
+                    @Override
+                    public void onCertParsed(boolean success, int code) {
+                    }
+                };
+                SignatureBean signatureBean = parseCertAsync(userCert, target);
+                if (signatureBean != null) {
                     DataSupport.deleteAll(SignatureBean.class);
-                    listener.onCertParsed(signatureBean.save(), 0);
+                    target.onCertParsed(signatureBean.save(), 0);
                 }
             }
         }).start();

@@ -51,8 +51,8 @@ public class RsaUtils {
     public static RSAPublicKey buildPublicKey(byte[] n, byte[] e) {
         RSAPublicKey publicKey = null;
         RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(
-                new BigInteger(n),
-                new BigInteger(e));
+                new BigInteger(1, n),
+                new BigInteger(1, e));
         try {
             publicKey = (RSAPublicKey) KeyFactory.getInstance(ALGORITHM).generatePublic(publicKeySpec);
         } catch (InvalidKeySpecException invalidKeySpecException) {
@@ -70,8 +70,8 @@ public class RsaUtils {
     public static RSAPrivateKey buildPrivateKey(byte[] n, byte[] d) {
         RSAPrivateKey privateKey = null;
         RSAPrivateKeySpec publicKeySpec = new RSAPrivateKeySpec(
-                new BigInteger(n),
-                new BigInteger(d));
+                new BigInteger(1, n),
+                new BigInteger(1, d));
         try {
             privateKey = (RSAPrivateKey) KeyFactory.getInstance(ALGORITHM).generatePrivate(publicKeySpec);
         } catch (InvalidKeySpecException invalidKeySpecException) {

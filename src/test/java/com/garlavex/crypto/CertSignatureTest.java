@@ -116,6 +116,10 @@ public class CertSignatureTest {
         assertFalse(CertSignature.importCert(json(cert)));
         assertEquals(-1, CertSignature.loadValidTime());
 
+        // with no listener a good certificate is still stored, and a bad one is dropped
+        CertSignature.importCertAsync("not json", null);
+        CertSignature.importCertAsync(good, null);
+        TestSupport.waitFor(() -> CertSignature.loadValidTime() == cert.getCurTime());
         assertEquals("true:0", importAsync(good));
         assertEquals(cert.getCurTime(), CertSignature.loadValidTime());
         assertEquals(Long.valueOf(cert.getCurTime()), await(f -> CertSignature.loadValidTimeAsync(new CertSignature.ValidTimeListener() {
@@ -154,6 +158,12 @@ public class CertSignatureTest {
         assertArrayEquals(RsaUtils.PART_DELIMITER, Arrays.copyOfRange(enc, 96, 102));
         assertArrayEquals(RsaUtils.PART_DELIMITER, Arrays.copyOfRange(enc, 198, 204));
         assertArrayEquals(data, RsaUtils.decryptWithPrivateKeyParts(enc, kp.getPrivate().getEncoded()));
+
+        // keys built from a modulus given as its 96 bytes, the first with its high bit set
+        BigInteger n = ((RSAPrivateKey) kp.getPrivate()).getModulus();
+        byte[] unsigned = Arrays.copyOfRange(n.toByteArray(), 1, 97);
+        assertEquals(n, RsaUtils.buildPublicKey(unsigned, HexUtils.hexToBytes("010001")).getModulus());
+        assertEquals(n, RsaUtils.buildPrivateKey(unsigned, ((RSAPrivateKey) kp.getPrivate()).getPrivateExponent().toByteArray()).getModulus());
 
         // without padding each block comes back as a 96-byte number
         byte[] raw = RsaUtils.encryptNoPaddingChunked(data, (RSAPrivateKey) kp.getPrivate());
