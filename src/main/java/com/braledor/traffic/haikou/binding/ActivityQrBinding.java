@@ -413,9 +413,9 @@ public class ActivityQrBinding extends ViewDataBinding implements OnClickListene
                 // stateIcon. False does the reverse, and a missing model or field reads as false.
                 viewModelStateViewGONEViewVISIBLE = ((viewModelStateGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 viewModelStateViewVISIBLEViewGONE = ((viewModelStateGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
-                // True picks color_999999 and false picks color_F35F60, both resolved through
+                // True picks color_F35F60 and false picks color_999999, both resolved through
                 // qrHintText's context.
-                viewModelStateViewVISIBLEViewGONEViewColorF35F60ViewColor999999 = ((viewModelStateGet) ? (getColorFromResource(qrHintText, R.color.color_999999)) : (getColorFromResource(qrHintText, R.color.color_F35F60)));
+                viewModelStateViewVISIBLEViewGONEViewColorF35F60ViewColor999999 = ((viewModelStateGet) ? (getColorFromResource(qrHintText, R.color.color_F35F60)) : (getColorFromResource(qrHintText, R.color.color_999999)));
             }
             android.databinding.ObservableField<String> viewModelQrHint = null;
             if ((dirtyFlags & 0xd0L) != 0) {

@@ -223,6 +223,7 @@ public class AppPrefs {
                 Integer.valueOf(str.substring(8, 10)),
                 Integer.valueOf(str.substring(10, 12)),
                 Integer.valueOf(str.substring(12)));
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

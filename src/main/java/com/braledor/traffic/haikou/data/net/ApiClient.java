@@ -15,7 +15,7 @@ public class ApiClient {
      */
     public static final String URL_PROPERTY = "bus.service.url";
 
-    private static ApiService sService;
+    private static volatile ApiService sService;
 
     /**
      * Built once, on first use, and then shared by every caller.

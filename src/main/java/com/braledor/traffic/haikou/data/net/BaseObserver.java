@@ -42,8 +42,7 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
             return;
         }
 
-        // Only non-HTTP errors reach onFail. An HttpException, 401 or not, calls neither onSuccess
-        // nor onFail.
+        // A 401 away from the login screen logs out and opens it; every other error reaches onFail.
         if (e instanceof HttpException) {
             if (((HttpException) e).code() == 401) {
                 // 已在登录页时不再跳转
@@ -52,8 +51,10 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
                     App.getCurrentActivity().launchActivity(LoginActivity.class);
                     AppPrefs.clearAll();
                     onComplete();
+                    return;
                 }
             }
+            onFail(e);
         } else {
             e.printStackTrace();
             onFail(e);

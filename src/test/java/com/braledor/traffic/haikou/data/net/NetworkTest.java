@@ -114,6 +114,7 @@ public class NetworkTest {
 
         assertEquals("13800000103", AppPrefs.getPhone());
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(401, ((HttpException) probe.fail).code());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braledor.traffic.haikou.R;
 import com.braledor.traffic.haikou.TestSupport;
 import com.braledor.traffic.haikou.binding.ActivityQrBinding;
 import com.braledor.traffic.haikou.data.net.ApiClient;
@@ -112,6 +113,7 @@ public class QrActivityTest {
         long time = ByteBuffer.wrap(body).getLong();
         assertTrue(Math.abs(System.currentTimeMillis() - time) < 60_000);
         assertEquals("13800000061", ascii(body, 8, 24));
+        assertEquals(activity.getColor(R.color.color_F35F60), activity.getBinding().qrHintText.getCurrentTextColor());
 
         Thread.sleep(2);
         activity.getBinding().refreshLayout.performClick();
@@ -154,6 +156,7 @@ public class QrActivityTest {
         assertEquals(View.GONE, b.cityLayout.getChildAt(1).getVisibility());
         assertEquals("去登录", ((TextView) b.refreshLayout.getChildAt(1)).getText().toString());
         assertEquals("登录后即可使用乘车码", b.qrHintText.getText().toString());
+        assertEquals(activity.getColor(R.color.color_999999), b.qrHintText.getCurrentTextColor());
 
         b.refreshLayout.performClick();
         assertEquals(LoginActivity.class.getName(),
