@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 
 public class ApiClientHolder {
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     /**
      * Built once from a default NetSetting on first call; later calls return that same instance.

@@ -10,14 +10,16 @@ import retrofit2.Retrofit;
 
 public class RetrofitManager {
 
-    private static RetrofitManager instance;
+    private static volatile RetrofitManager instance;
 
     private RetrofitManager() {}
 
     public static RetrofitManager getInstance() {
         if (instance == null) {
             synchronized (RetrofitManager.class) {
-                instance = new RetrofitManager();
+                if (instance == null) {
+                    instance = new RetrofitManager();
+                }
             }
         }
         return instance;

@@ -47,7 +47,7 @@ public abstract class ZActivity<D extends ViewDataBinding, VM extends BaseViewMo
 
     @Override
     public Object getViewModel() {
-        return createViewModel();
+        return viewModel != null ? viewModel : createViewModel();
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class ZActivity<D extends ViewDataBinding, VM extends BaseViewMo
         try {
             viewModel = ((Class<VM>) types[1]).getConstructor(Context.class).newInstance(this);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("cannot create " + types[1], e);
         }
         FragmentHelper.addFragmentWithTag(getSupportFragmentManager(),
                 ViewModelHolder.create(viewModel), getFragmentKey());

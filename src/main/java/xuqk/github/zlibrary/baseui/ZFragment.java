@@ -84,9 +84,8 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
 
     @Override
     public Object getViewModel() {
-        // Goes through createViewModel, so before a holder is stored this can build a new instance
-        // rather than return the current one.
-        return createViewModel();
+        // The page's own ViewModel once onCreateView has set it: its holder may not be committed yet.
+        return viewModel != null ? viewModel : createViewModel();
     }
 
     @Override
@@ -305,8 +304,8 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
                 // activity is passed.
                 viewModel = ((Class<VM>) types[1]).getConstructor(Context.class).newInstance(activity);
             } catch (Exception e) {
-                // Failures are only printed, leaving viewModel null.
-                e.printStackTrace();
+                // No ViewModel is stored: the page cannot work without one.
+                throw new IllegalStateException("cannot create " + types[1], e);
             }
             // Checked only when assertions are enabled.
             assert viewModel != null;

@@ -65,7 +65,7 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
 
     @Override
     public Object getViewModel() {
-        return createViewModel();
+        return viewModel != null ? viewModel : createViewModel();
     }
 
     @Override
@@ -257,8 +257,8 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
             try {
                 viewModel = ((Class<VM>) types[1]).getConstructor(Context.class).newInstance(mActivity);
             } catch (Exception e) {
-                // Failures are only printed, leaving viewModel null.
-                e.printStackTrace();
+                // No ViewModel is stored: the page cannot work without one.
+                throw new IllegalStateException("cannot create " + types[1], e);
             }
             assert viewModel != null;
             // commit() runs asynchronously, so the holder is not found until the transaction

@@ -133,6 +133,12 @@ public class ZFragmentTest {
         life.assertNotComplete();
         controller.stop().destroy();
         life.assertComplete();
+
+        // asked for before its holder's transaction has run, a page still answers its own model
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        Page early = new Page();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        assertSame(early.getCurrentViewModel(), early.getViewModel());
     }
 
     @Test
@@ -229,7 +235,9 @@ public class ZFragmentTest {
         assertNotNull(pages[1].getCurrentViewModel());
         assertEquals(LifecycleEvent.RESUME, pages[1].getLifecycleSubject().getValue());
         TestObserver<Object> life = Observable.never().compose(pages[1].bindToLifecycle()).test();
-        controller.pause().stop().destroy();
+        controller.pause().stop();
+        life.assertNotComplete();
+        controller.destroy();
         life.assertComplete();
     }
 }
