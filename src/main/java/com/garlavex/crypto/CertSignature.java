@@ -9,7 +9,6 @@ import com.garlavex.bean.CertData;
 import com.garlavex.bean.KeyBean;
 import com.garlavex.bean.SignatureBean;
 import com.garlavex.exception.CertException;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.security.KeyPair;
 import java.security.MessageDigest;
@@ -210,7 +209,7 @@ public class CertSignature {
             String encodedStr = Base64.encodeToString(HexUtils.hexToBytes(builder.toString()), Base64.NO_WRAP);
             return "BS" + encodedStr;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         }
     }
@@ -302,7 +301,7 @@ public class CertSignature {
             String encodedStr = Base64.encodeToString(HexUtils.hexToBytes(builder.toString()), Base64.NO_WRAP);
             listener.onResult("BS" + encodedStr, -1);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listener.onResult("", 110);
         }
     }
@@ -438,7 +437,7 @@ public class CertSignature {
             signatureBean.setValidTime(nowTimeStamp);
             return signatureBean;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             throw new CertException("207", "使用公钥解密密文signatur1失败,密文长度为" + bytesToHex(signature1cipher_bytes));
         }
     }
@@ -521,7 +520,7 @@ public class CertSignature {
             signatureBean.setValidTime(nowTimeStamp);
             return signatureBean;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listener.onCertParsed(false, 207);
         }
         return null;
@@ -599,7 +598,7 @@ public class CertSignature {
             signatureBean.setValidTime(nowTimeStamp);
             return signatureBean;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -615,7 +614,7 @@ public class CertSignature {
             byte[] shaDataFinal = sha.digest(keyDataBytes);
             return Arrays.equals(keyDecryptSign, shaDataFinal);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }

@@ -1,7 +1,5 @@
 package com.garlavex.crypto;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -43,7 +41,7 @@ public class RsaUtils {
             generator.initialize(keySize);
             return generator.genKeyPair();
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -57,12 +55,12 @@ public class RsaUtils {
             publicKey = (RSAPublicKey) KeyFactory.getInstance(ALGORITHM).generatePublic(publicKeySpec);
         } catch (InvalidKeySpecException invalidKeySpecException) {
             System.out.println("RSAPublicKeySpec is unavailable.");
-            ThrowableExtension.printStackTrace(invalidKeySpecException);
+            invalidKeySpecException.printStackTrace();
         } catch (NullPointerException e2) {
             System.out.println("RSAUtils#KEY_FACTORY is null, can not generate KeyFactory instance.");
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         } catch (NoSuchAlgorithmException e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         }
         return publicKey;
     }
@@ -76,12 +74,12 @@ public class RsaUtils {
             privateKey = (RSAPrivateKey) KeyFactory.getInstance(ALGORITHM).generatePrivate(publicKeySpec);
         } catch (InvalidKeySpecException invalidKeySpecException) {
             System.out.println("RSAPrivateKeySpec is unavailable.");
-            ThrowableExtension.printStackTrace(invalidKeySpecException);
+            invalidKeySpecException.printStackTrace();
         } catch (NullPointerException e2) {
             System.out.println("RSAUtils#KEY_FACTORY is null, can not generate KeyFactory instance.");
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         } catch (NoSuchAlgorithmException e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         }
         return privateKey;
     }
@@ -95,7 +93,7 @@ public class RsaUtils {
             exponent = HexUtils.hexToBytes(hexPrivateExponent);
         } catch (Exception e) {
             System.out.println("hexModulus or hexPrivateExponent value is invalid. return null(RSAPrivateKey).");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (modulus != null && exponent != null) {
             privateKey = buildPrivateKey(modulus, exponent);
@@ -112,7 +110,7 @@ public class RsaUtils {
             exponent = HexUtils.hexToBytes(hexPublicExponent);
         } catch (Exception e) {
             System.out.println("hexModulus or hexPublicExponent value is invalid. return null(RSAPublicKey).");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (modulus != null && exponent != null) {
             publicKey = buildPublicKey(modulus, exponent);
