@@ -37,7 +37,7 @@ public class CertSignature {
             public void run() {
                 KeyPair kp;
                 while (true) {
-                    kp = RsaUtils.generateKeyPair(768);
+                    kp = RsaUtils.generateKeyPair(RsaUtils.KEY_SIZE);
                     if (kp == null) {
                         listener.onKeyGenerated(false, "");
                         break;
@@ -60,7 +60,7 @@ public class CertSignature {
         RSAPublicKey publicKey;
         RSAPrivateKey privateKey;
         while (true) {
-            KeyPair kp = RsaUtils.generateKeyPair(768);
+            KeyPair kp = RsaUtils.generateKeyPair(RsaUtils.KEY_SIZE);
             if (kp == null) {
                 return publicN;
             }
@@ -168,17 +168,15 @@ public class CertSignature {
             privateD = "00" + privateD;
         }
         RSAPrivateKey privateKey = RsaUtils.hexToPrivateKey(publicN, privateD);
-        RSAPublicKey publicKey = RsaUtils.hexToPublicKey(publicN, "00010001");
         SignatureBean signatureBean = findSignatureBean();
         if (signatureBean == null) {
             throw new CertException("102", "UserCert cannot be null, need to call writeUserCert method first ");
         }
-        String blobSignfinal = signatureBean.getSignatureFianlEncoded();
-        int LCer = HexUtils.hexToBytes(blobSignfinal).length;
+        String Cer155HexStr = signatureBean.getSignatureFianlEncoded();
+        int LCer = HexUtils.hexToBytes(Cer155HexStr).length;
         if (LCer != 0x9B) {
             throw new CertException("104", "查询的发码方签名数据长度有误,正确长度为155字节");
         }
-        String Cer155HexStr = blobSignfinal;
         try {
             MessageDigest sha1 = MessageDigest.getInstance("SHA1");
             String temp = Cer155HexStr + SignB10HexStr;
@@ -189,11 +187,9 @@ public class CertSignature {
             String padding72 = makePadding(96);
             String paddingData = "4B" + padding72 + signData + "BC";
             byte[] paddingBytes = HexUtils.hexToBytes(paddingData);
-            byte[] signData128 = RsaUtils.encryptNoPaddingChunked(paddingBytes, privateKey);
-            String signData128Str = HexUtils.bytesToHex(signData128);
-            // 用公钥还原签名，结果未被使用
-            String decryptSign = HexUtils.bytesToHex(RsaUtils.decryptNoPadding(HexUtils.hexToBytes(signData128Str), publicKey));
-            String mixSign = Cer155HexStr + signData128Str;
+            byte[] signData96 = RsaUtils.encryptNoPaddingChunked(paddingBytes, privateKey);
+            String signData96Str = HexUtils.bytesToHex(signData96);
+            String mixSign = Cer155HexStr + signData96Str;
             String CLen = Integer.toHexString(HexUtils.hexToBytes(mixSign).length);
             StringBuilder fixLenBuff = new StringBuilder(CLen);
             for (int i = 0; i < (4 - CLen.length()); i++) {
@@ -250,13 +246,12 @@ public class CertSignature {
             listener.onResult("", 105);
             return;
         }
-        String blobSignfinal = signatureBean.getSignatureFianlEncoded();
-        int LCer = HexUtils.hexToBytes(blobSignfinal).length;
+        String Cer155HexStr = signatureBean.getSignatureFianlEncoded();
+        int LCer = HexUtils.hexToBytes(Cer155HexStr).length;
         if (LCer != 0x9B) {
             listener.onResult("", 106);
             return;
         }
-        String Cer155HexStr = blobSignfinal;
         try {
             MessageDigest sha1 = MessageDigest.getInstance("SHA1");
             String temp = Cer155HexStr + SignB10HexStr;
@@ -271,9 +266,9 @@ public class CertSignature {
                 listener.onResult("", 107);
                 return;
             }
-            byte[] signData128 = RsaUtils.encryptNoPaddingChunked(paddingBytes, privateKey);
-            String signData128Str = HexUtils.bytesToHex(signData128);
-            String mixSign = Cer155HexStr + signData128Str;
+            byte[] signData96 = RsaUtils.encryptNoPaddingChunked(paddingBytes, privateKey);
+            String signData96Str = HexUtils.bytesToHex(signData96);
+            String mixSign = Cer155HexStr + signData96Str;
             byte[] mixBytes = HexUtils.hexToBytes(mixSign);
             int mixBytesLength = mixBytes.length;
             if (0xFB != mixBytesLength) {
@@ -420,7 +415,6 @@ public class CertSignature {
         signatureBean.setSignatureFianlEncoded(cerHex);
         //查询的凭证的有效性鉴别数据，长度为128字节
         byte signature1cipher_bytes[] = subBytes(cerHexBytes, 0, 128);
-        String signature1cipher_hex = bytesToHex(signature1cipher_bytes);
         try {
             byte[] decrypt128Bytes = RsaUtils.decryptNoPaddingPartsByKey(signature1cipher_bytes, publicKey);
             String signature1Plain = bytesToHex(decrypt128Bytes);
@@ -432,9 +426,9 @@ public class CertSignature {
             byte valiTime_bytes[] = subBytes(decrypt128Bytes, 29, 4); //有效期字节数组
             String valiTime_hex = bytesToHex(valiTime_bytes); //有效期的十六进制字符串
             // 有效期以16进制时间戳形式存储
-            long nowTimeStamp = Long.parseLong(valiTime_hex, 16);//传入16进制
+            long validTime = Long.parseLong(valiTime_hex, 16);//传入16进制
 
-            signatureBean.setValidTime(nowTimeStamp);
+            signatureBean.setValidTime(validTime);
             return signatureBean;
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,7 +497,6 @@ public class CertSignature {
         signatureBean.setSignatureFianlEncoded(cerHex);
         //查询的凭证的有效性鉴别数据，长度为128字节
         byte signature1cipher_bytes[] = subBytes(cerHexBytes, 0, 128);
-        String signature1cipher_hex = bytesToHex(signature1cipher_bytes);
         try {
             byte[] decrypt128Bytes = RsaUtils.decryptNoPaddingPartsByKey(signature1cipher_bytes, publicKey);
             String signature1Plain = bytesToHex(decrypt128Bytes);
@@ -515,9 +508,9 @@ public class CertSignature {
             byte valiTime_bytes[] = subBytes(decrypt128Bytes, 29, 4); //有效期字节数组
             String valiTime_hex = bytesToHex(valiTime_bytes); //有效期的十六进制字符串
             // 有效期以16进制时间戳形式存储
-            long nowTimeStamp = Long.parseLong(valiTime_hex, 16);//传入16进制
+            long validTime = Long.parseLong(valiTime_hex, 16);//传入16进制
 
-            signatureBean.setValidTime(nowTimeStamp);
+            signatureBean.setValidTime(validTime);
             return signatureBean;
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,7 +574,6 @@ public class CertSignature {
         signatureBean.setSignatureFianlEncoded(cerHex);
         //查询的凭证的有效性鉴别数据，长度为128字节
         byte signature1cipher_bytes[] = subBytes(cerHexBytes, 0, 128);
-        String signature1cipher_hex = bytesToHex(signature1cipher_bytes);
         try {
             byte[] decrypt128Bytes = RsaUtils.decryptNoPaddingPartsByKey(signature1cipher_bytes, publicKey);
             String signature1Plain = bytesToHex(decrypt128Bytes);
@@ -593,9 +585,9 @@ public class CertSignature {
             byte valiTime_bytes[] = subBytes(decrypt128Bytes, 29, 4); //有效期字节数组
             String valiTime_hex = bytesToHex(valiTime_bytes); //有效期的十六进制字符串
             // 有效期以16进制时间戳形式存储
-            long nowTimeStamp = Long.parseLong(valiTime_hex, 16);//传入16进制
+            long validTime = Long.parseLong(valiTime_hex, 16);//传入16进制
 
-            signatureBean.setValidTime(nowTimeStamp);
+            signatureBean.setValidTime(validTime);
             return signatureBean;
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,11 +67,11 @@ public class RsaUtils {
 
     public static RSAPrivateKey buildPrivateKey(byte[] n, byte[] d) {
         RSAPrivateKey privateKey = null;
-        RSAPrivateKeySpec publicKeySpec = new RSAPrivateKeySpec(
+        RSAPrivateKeySpec privateKeySpec = new RSAPrivateKeySpec(
                 new BigInteger(1, n),
                 new BigInteger(1, d));
         try {
-            privateKey = (RSAPrivateKey) KeyFactory.getInstance(ALGORITHM).generatePrivate(publicKeySpec);
+            privateKey = (RSAPrivateKey) KeyFactory.getInstance(ALGORITHM).generatePrivate(privateKeySpec);
         } catch (InvalidKeySpecException invalidKeySpecException) {
             System.out.println("RSAPrivateKeySpec is unavailable.");
             invalidKeySpecException.printStackTrace();
@@ -178,34 +178,34 @@ public class RsaUtils {
             return encryptWithPublicKey(data, publicKey);
         }
         byte[] result;
-        List<Byte> lv = new ArrayList<>(2048);
-        int offe = 0;
-        int wp = 0;
-        byte[] blb = null;
+        List<Byte> outputList = new ArrayList<>(2048);
+        int blockOffset = 0;
+        int dataOffset = 0;
+        byte[] block = null;
         int part = 0;
         for (int i = 0; i < length; ++i) {
-            if (blb == null) {
-                blb = new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - wp)];
-                offe = 0;
+            if (block == null) {
+                block = new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - dataOffset)];
+                blockOffset = 0;
             }
-            blb[offe++] = data[wp++];
-            if (offe == ENCRYPT_BLOCK_SIZE || i == length - 1) {
+            block[blockOffset++] = data[dataOffset++];
+            if (blockOffset == ENCRYPT_BLOCK_SIZE || i == length - 1) {
                 if (++part > 1) {
                     for (byte b : PART_DELIMITER) {
-                        lv.add(b);
+                        outputList.add(b);
                     }
                 }
-                result = encryptWithPublicKey(blb, publicKey);
+                result = encryptWithPublicKey(block, publicKey);
                 for (byte b : result) {
-                    lv.add(b);
+                    outputList.add(b);
                 }
-                offe = 0;
-                blb = ((i == length - 1) ? null : new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - i - 1)]);
+                blockOffset = 0;
+                block = ((i == length - 1) ? null : new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - i - 1)]);
             }
         }
-        result = new byte[lv.size()];
+        result = new byte[outputList.size()];
         part = 0;
-        for (byte b : lv) {
+        for (byte b : outputList) {
             result[part++] = b;
         }
         return result;
@@ -218,34 +218,34 @@ public class RsaUtils {
             return encryptWithPrivateKey(data, privateKey);
         }
         byte[] result;
-        List<Byte> lv = new ArrayList<>(2048);
-        int offe = 0;
-        int wp = 0;
-        byte[] blb = null;
+        List<Byte> outputList = new ArrayList<>(2048);
+        int blockOffset = 0;
+        int dataOffset = 0;
+        byte[] block = null;
         int part = 0;
         for (int i = 0; i < length; ++i) {
-            if (blb == null) {
-                blb = new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - wp)];
-                offe = 0;
+            if (block == null) {
+                block = new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - dataOffset)];
+                blockOffset = 0;
             }
-            blb[offe++] = data[wp++];
-            if (offe == ENCRYPT_BLOCK_SIZE || i == length - 1) {
+            block[blockOffset++] = data[dataOffset++];
+            if (blockOffset == ENCRYPT_BLOCK_SIZE || i == length - 1) {
                 if (++part > 1) {
                     for (byte b : PART_DELIMITER) {
-                        lv.add(b);
+                        outputList.add(b);
                     }
                 }
-                result = encryptWithPrivateKey(blb, privateKey);
+                result = encryptWithPrivateKey(block, privateKey);
                 for (byte b : result) {
-                    lv.add(b);
+                    outputList.add(b);
                 }
-                offe = 0;
-                blb = ((i == length - 1) ? null : new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - i - 1)]);
+                blockOffset = 0;
+                block = ((i == length - 1) ? null : new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - i - 1)]);
             }
         }
-        result = new byte[lv.size()];
+        result = new byte[outputList.size()];
         part = 0;
-        for (byte b : lv) {
+        for (byte b : outputList) {
             result[part++] = b;
         }
         return result;
@@ -258,34 +258,34 @@ public class RsaUtils {
             return encryptNoPadding(data, privateKey);
         }
         byte[] result;
-        List<Byte> lv = new ArrayList<>(2048);
-        int offe = 0;
-        int wp = 0;
-        byte[] blb = null;
+        List<Byte> outputList = new ArrayList<>(2048);
+        int blockOffset = 0;
+        int dataOffset = 0;
+        byte[] block = null;
         int part = 0;
         for (int i = 0; i < length; ++i) {
-            if (blb == null) {
-                blb = new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - wp)];
-                offe = 0;
+            if (block == null) {
+                block = new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - dataOffset)];
+                blockOffset = 0;
             }
-            blb[offe++] = data[wp++];
-            if (offe == ENCRYPT_BLOCK_SIZE || i == length - 1) {
+            block[blockOffset++] = data[dataOffset++];
+            if (blockOffset == ENCRYPT_BLOCK_SIZE || i == length - 1) {
                 if (++part > 1) {
                     for (byte b : PART_DELIMITER) {
-                        lv.add(b);
+                        outputList.add(b);
                     }
                 }
-                result = encryptNoPadding(blb, privateKey);
+                result = encryptNoPadding(block, privateKey);
                 for (byte b : result) {
-                    lv.add(b);
+                    outputList.add(b);
                 }
-                offe = 0;
-                blb = ((i == length - 1) ? null : new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - i - 1)]);
+                blockOffset = 0;
+                block = ((i == length - 1) ? null : new byte[Math.min(ENCRYPT_BLOCK_SIZE, length - i - 1)]);
             }
         }
-        result = new byte[lv.size()];
+        result = new byte[outputList.size()];
         part = 0;
-        for (byte b : lv) {
+        for (byte b : outputList) {
             result[part++] = b;
         }
         return result;
@@ -293,59 +293,58 @@ public class RsaUtils {
 
     // 按 PART_DELIMITER 拆分数据并逐段解密
     public static byte[] decryptNoPaddingParts(byte[] data, byte[] publicKey) throws Exception {
-        final int sl = PART_DELIMITER.length;
-        if (sl <= 0) {
+        final int delimiterLength = PART_DELIMITER.length;
+        if (delimiterLength <= 0) {
             return decryptNoPaddingWithPublicKeyBytes(data, publicKey);
         }
         final int length = data.length;
         byte[] result;
         List<Byte> outputList = new ArrayList<>(1024);
-        int offset = 0, digestCount, offset1;
-        boolean c;
+        int offset = 0, segmentLength;
+        boolean atDelimiter;
         for (int i = 0; i < length; i++) {
-            byte nbb = data[i];
-            digestCount = sl;
+            byte current = data[i];
             if (i == length - 1) {
-                offset1 = length - offset;
-                var blcb = new byte[offset1];
-                System.arraycopy(data, offset, blcb, 0, blcb.length);
-                result = decryptNoPaddingWithPublicKeyBytes(blcb, publicKey);
+                segmentLength = length - offset;
+                var segment = new byte[segmentLength];
+                System.arraycopy(data, offset, segment, 0, segment.length);
+                result = decryptNoPaddingWithPublicKeyBytes(segment, publicKey);
                 for (byte b : result) {
                     outputList.add(b);
                 }
-                offset = i + digestCount;
+                offset = i + delimiterLength;
                 i = offset - 1;
-                c = false;
+                atDelimiter = false;
             } else {
-                c = false;
-                if (nbb == PART_DELIMITER[0]) {
-                    if (digestCount > 1) {
+                atDelimiter = false;
+                if (current == PART_DELIMITER[0]) {
+                    if (delimiterLength > 1) {
 
-                        if (i + digestCount < length) {
-                            for (int ii = 1; ii < digestCount; ++ii) {
-                                if (PART_DELIMITER[ii] != data[i + ii]) {
+                        if (i + delimiterLength < length) {
+                            for (int j = 1; j < delimiterLength; ++j) {
+                                if (PART_DELIMITER[j] != data[i + j]) {
                                     break;
                                 } else {
-                                    if (ii == digestCount - 1) {
-                                        c = true;
+                                    if (j == delimiterLength - 1) {
+                                        atDelimiter = true;
                                     }
                                 }
                             }
                         }
                     } else {
-                        c = true;
+                        atDelimiter = true;
                     }
                 }
             }
-            if (c) {
-                offset1 = i - offset;
-                byte[] bbb = new byte[offset1];
-                System.arraycopy(data, offset, bbb, 0, bbb.length);
-                result = decryptNoPaddingWithPublicKeyBytes(bbb, publicKey);
+            if (atDelimiter) {
+                segmentLength = i - offset;
+                byte[] segment = new byte[segmentLength];
+                System.arraycopy(data, offset, segment, 0, segment.length);
+                result = decryptNoPaddingWithPublicKeyBytes(segment, publicKey);
                 for (byte b : result) {
                     outputList.add(b);
                 }
-                offset = i + digestCount;
+                offset = i + delimiterLength;
                 i = offset - 1;
             }
         }
@@ -360,59 +359,58 @@ public class RsaUtils {
 
     // 按 PART_DELIMITER 拆分数据并逐段解密
     public static byte[] decryptNoPaddingPartsByKey(byte[] data, PublicKey publicKey) throws Exception {
-        final int sl = PART_DELIMITER.length;
-        if (sl <= 0) {
+        final int delimiterLength = PART_DELIMITER.length;
+        if (delimiterLength <= 0) {
             return decryptNoPadding(data, publicKey);
         }
         final int length = data.length;
         byte[] result;
         List<Byte> outputList = new ArrayList<>(1024);
-        int offset = 0, digestCount, offset1;
-        boolean c;
+        int offset = 0, segmentLength;
+        boolean atDelimiter;
         for (int i = 0; i < length; i++) {
-            byte nbb = data[i];
-            digestCount = sl;
+            byte current = data[i];
             if (i == length - 1) {
-                offset1 = length - offset;
-                var blcb = new byte[offset1];
-                System.arraycopy(data, offset, blcb, 0, blcb.length);
-                result = decryptNoPadding(blcb, publicKey);
+                segmentLength = length - offset;
+                var segment = new byte[segmentLength];
+                System.arraycopy(data, offset, segment, 0, segment.length);
+                result = decryptNoPadding(segment, publicKey);
                 for (byte b : result) {
                     outputList.add(b);
                 }
-                offset = i + digestCount;
+                offset = i + delimiterLength;
                 i = offset - 1;
-                c = false;
+                atDelimiter = false;
             } else {
-                c = false;
-                if (nbb == PART_DELIMITER[0]) {
-                    if (digestCount > 1) {
+                atDelimiter = false;
+                if (current == PART_DELIMITER[0]) {
+                    if (delimiterLength > 1) {
 
-                        if (i + digestCount < length) {
-                            for (int ii = 1; ii < digestCount; ++ii) {
-                                if (PART_DELIMITER[ii] != data[i + ii]) {
+                        if (i + delimiterLength < length) {
+                            for (int j = 1; j < delimiterLength; ++j) {
+                                if (PART_DELIMITER[j] != data[i + j]) {
                                     break;
                                 } else {
-                                    if (ii == digestCount - 1) {
-                                        c = true;
+                                    if (j == delimiterLength - 1) {
+                                        atDelimiter = true;
                                     }
                                 }
                             }
                         }
                     } else {
-                        c = true;
+                        atDelimiter = true;
                     }
                 }
             }
-            if (c) {
-                offset1 = i - offset;
-                var bbb = new byte[offset1];
-                System.arraycopy(data, offset, bbb, 0, bbb.length);
-                result = decryptNoPadding(bbb, publicKey);
+            if (atDelimiter) {
+                segmentLength = i - offset;
+                var segment = new byte[segmentLength];
+                System.arraycopy(data, offset, segment, 0, segment.length);
+                result = decryptNoPadding(segment, publicKey);
                 for (byte b : result) {
                     outputList.add(b);
                 }
-                offset = i + digestCount;
+                offset = i + delimiterLength;
                 i = offset - 1;
             }
         }
@@ -427,58 +425,57 @@ public class RsaUtils {
 
     // 按 PART_DELIMITER 拆分数据并逐段解密
     public static byte[] decryptWithPrivateKeyParts(byte[] data, byte[] privateKey) throws Exception {
-        final int sl = PART_DELIMITER.length;
-        if (sl <= 0) {
+        final int delimiterLength = PART_DELIMITER.length;
+        if (delimiterLength <= 0) {
             return decryptWithPrivateKey(data, privateKey);
         }
         final int length = data.length;
         byte[] result;
         List<Byte> outputList = new ArrayList<>(1024);
-        int offset = 0, digestCount, offset1;
-        boolean c;
+        int offset = 0, segmentLength;
+        boolean atDelimiter;
         for (int i = 0; i < length; i++) {
-            byte nbb = data[i];
-            digestCount = sl;
+            byte current = data[i];
             if (i == length - 1) {
-                offset1 = length - offset;
-                var blcb = new byte[offset1];
-                System.arraycopy(data, offset, blcb, 0, blcb.length);
-                result = decryptWithPrivateKey(blcb, privateKey);
+                segmentLength = length - offset;
+                var segment = new byte[segmentLength];
+                System.arraycopy(data, offset, segment, 0, segment.length);
+                result = decryptWithPrivateKey(segment, privateKey);
                 for (byte b : result) {
                     outputList.add(b);
                 }
-                offset = i + digestCount;
+                offset = i + delimiterLength;
                 i = offset - 1;
-                c = false;
+                atDelimiter = false;
             } else {
-                c = false;
-                if (nbb == PART_DELIMITER[0]) {
-                    if (digestCount > 1) {
-                        if (i + digestCount < length) {
-                            for (int ii = 1; ii < digestCount; ++ii) {
-                                if (PART_DELIMITER[ii] != data[i + ii]) {
+                atDelimiter = false;
+                if (current == PART_DELIMITER[0]) {
+                    if (delimiterLength > 1) {
+                        if (i + delimiterLength < length) {
+                            for (int j = 1; j < delimiterLength; ++j) {
+                                if (PART_DELIMITER[j] != data[i + j]) {
                                     break;
                                 } else {
-                                    if (ii == digestCount - 1) {
-                                        c = true;
+                                    if (j == delimiterLength - 1) {
+                                        atDelimiter = true;
                                     }
                                 }
                             }
                         }
                     } else {
-                        c = true;
+                        atDelimiter = true;
                     }
                 }
             }
-            if (c) {
-                offset1 = i - offset;
-                byte[] bbb = new byte[offset1];
-                System.arraycopy(data, offset, bbb, 0, bbb.length);
-                result = decryptWithPrivateKey(bbb, privateKey);
+            if (atDelimiter) {
+                segmentLength = i - offset;
+                byte[] segment = new byte[segmentLength];
+                System.arraycopy(data, offset, segment, 0, segment.length);
+                result = decryptWithPrivateKey(segment, privateKey);
                 for (byte b : result) {
                     outputList.add(b);
                 }
-                offset = i + digestCount;
+                offset = i + delimiterLength;
                 i = offset - 1;
             }
         }
