@@ -1,6 +1,7 @@
 package com.braledor.traffic.haikou.kit;
 
 import com.braledor.traffic.haikou.App;
+import com.braledor.traffic.haikou.data.AppConstants;
 
 import java.util.Calendar;
 import java.util.Formatter;
@@ -55,10 +56,10 @@ public class AppPrefs {
      * 获取token，已过期时返回null
      */
     public static String getToken(){
-        long updateTime = prefs().getLong("tokenUpdateTime",0L);
+        long expireTime = prefs().getLong("tokenUpdateTime",0L);
         // A missing key reads as 0, so a token saved without an expiry always comes back as null.
         // An expiry exactly equal to now still returns the token.
-        if(updateTime < System.currentTimeMillis()) return null;
+        if(expireTime < System.currentTimeMillis()) return null;
 
         return prefs().getString("token",null);
     }
@@ -67,9 +68,8 @@ public class AppPrefs {
      * 将token过期时间延长为当前时间起7天
      */
     public static void extendTokenExpiry(){
-       // 604800000 ms = 7 × 24 × 3600 × 1000. This only moves the expiry; if no token string was
-       // saved, getToken still returns null.
-       prefs().putLong("tokenUpdateTime",System.currentTimeMillis() + 604800000);
+       // This only moves the expiry; if no token string was saved, getToken still returns null.
+       prefs().putLong("tokenUpdateTime",System.currentTimeMillis() + AppConstants.ONE_WEEK_MILLIS);
     }
 
     /**

@@ -116,12 +116,12 @@ public class QrMaskScorer {
             }
         }
 
-        int sqrtCount = matrix.getHeight() * matrix.getWidth();
+        int cellCount = matrix.getHeight() * matrix.getWidth();
         int sum = total * 2;
 
         // Integer arithmetic throughout. Example: 21×21 = 441 cells with 260 dark gives |520 −
         // 441| × 10 / 441 = 1, so the method returns 10.
-        total = Math.abs(sum - sqrtCount) * 10 / sqrtCount;
+        total = Math.abs(sum - cellCount) * 10 / cellCount;
         return total * 10;
     }
 
