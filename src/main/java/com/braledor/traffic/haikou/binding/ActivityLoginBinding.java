@@ -258,7 +258,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
         String phoneDiffval = null;
         String verifyCodeDiffval = null;
         String verifyCodeButtonTextDiffval = null;
-        LoginClickListener viewModelLoginVerifyCodefinishEventAction = null;
+        LoginClickListener viewModelLoginEventAction = null;
         FinishClickListener viewModelFinishEventAction = null;
         VerifyCodeClickListener viewModelLoginVerifyCodeEventAction = null;
         AgreementClickListener viewModelAgreementEventAction = null;
@@ -315,7 +315,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
                 if (this.loginListener == null) {
                     this.loginListener = new LoginClickListener();
                 }
-                viewModelLoginVerifyCodefinishEventAction = this.loginListener.setViewModel(viewModel);
+                viewModelLoginEventAction = this.loginListener.setViewModel(viewModel);
 
 
                 if (this.agreementListener == null) {
@@ -369,7 +369,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
         // that was replaced.
         if ((dirtyFlags & 48L) != 0) {
 
-            this.loginButton.setOnClickListener(viewModelLoginVerifyCodefinishEventAction);
+            this.loginButton.setOnClickListener(viewModelLoginEventAction);
 
             this.backButton.setOnClickListener(viewModelFinishEventAction);
 

@@ -66,13 +66,13 @@ public class ActivityQrBinding extends ViewDataBinding implements OnClickListene
     @NonNull
     private final TextView payWayText;
 
-    /* 已经登录提示*/
+    /* 乘车码不可用提示*/
     @NonNull
-    private final TextView loggedInView;
+    private final TextView notReadyText;
 
-    /* 未登录提示*/
+    /* 可用时的当前城市标签*/
     @NonNull
-    private final TextView loggedOutView;
+    private final TextView readyText;
 
     /* 已选城市*/
     @NonNull
@@ -141,10 +141,10 @@ public class ActivityQrBinding extends ViewDataBinding implements OnClickListene
         this.refreshButtonText.setTag(null);
         this.payWayText = (TextView) bindings[12];
         this.payWayText.setTag(null);
-        this.loggedInView = (TextView) bindings[2];
-        this.loggedInView.setTag(null);
-        this.loggedOutView = (TextView) bindings[3];
-        this.loggedOutView.setTag(null);
+        this.notReadyText = (TextView) bindings[2];
+        this.notReadyText.setTag(null);
+        this.readyText = (TextView) bindings[3];
+        this.readyText.setTag(null);
         this.cityText = (TextView) bindings[4];
         this.cityText.setTag(null);
         this.tipView = (TextView) bindings[5];
@@ -320,7 +320,7 @@ public class ActivityQrBinding extends ViewDataBinding implements OnClickListene
         java.lang.String viewModelCurrentPayWayGet = null;
         int viewModelStateViewGONEViewVISIBLE = 0;
         int viewModelStateViewVISIBLEViewGONE = 0;
-        int viewModelStateViewVISIBLEViewGONEViewColorF35F60ViewColor999999 = 0;
+        int viewModelStateColorF35F60Color999999 = 0;
         java.lang.String viewModelCurrentCityGet = null;
         // Read once so the whole pass uses one model, even if setViewModel runs meanwhile.
         QrViewModel viewModel = this.viewModel;
@@ -409,13 +409,13 @@ public class ActivityQrBinding extends ViewDataBinding implements OnClickListene
                             dirtyFlags |= 0x1000L;
                     }
                 }
-                // A true state hides loggedInView and shows loggedOutView, cityText, tipView and
+                // A true state hides notReadyText and shows readyText, cityText, tipView and
                 // stateIcon. False does the reverse, and a missing model or field reads as false.
                 viewModelStateViewGONEViewVISIBLE = ((viewModelStateGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 viewModelStateViewVISIBLEViewGONE = ((viewModelStateGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // True picks color_F35F60 and false picks color_999999, both resolved through
                 // qrHintText's context.
-                viewModelStateViewVISIBLEViewGONEViewColorF35F60ViewColor999999 = ((viewModelStateGet) ? (getColorFromResource(qrHintText, R.color.color_F35F60)) : (getColorFromResource(qrHintText, R.color.color_999999)));
+                viewModelStateColorF35F60Color999999 = ((viewModelStateGet) ? (getColorFromResource(qrHintText, R.color.color_F35F60)) : (getColorFromResource(qrHintText, R.color.color_999999)));
             }
             android.databinding.ObservableField<String> viewModelQrHint = null;
             if ((dirtyFlags & 0xd0L) != 0) {
@@ -467,11 +467,11 @@ public class ActivityQrBinding extends ViewDataBinding implements OnClickListene
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            this.loggedInView.setVisibility(viewModelStateViewGONEViewVISIBLE);
-            this.loggedOutView.setVisibility(viewModelStateViewVISIBLEViewGONE);
+            this.notReadyText.setVisibility(viewModelStateViewGONEViewVISIBLE);
+            this.readyText.setVisibility(viewModelStateViewVISIBLEViewGONE);
             this.cityText.setVisibility(viewModelStateViewVISIBLEViewGONE);
             this.tipView.setVisibility(viewModelStateViewVISIBLEViewGONE);
-            this.qrHintText.setTextColor(viewModelStateViewVISIBLEViewGONEViewColorF35F60ViewColor999999);
+            this.qrHintText.setTextColor(viewModelStateColorF35F60Color999999);
             this.stateIcon.setVisibility(viewModelStateViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0xc1L) != 0) {

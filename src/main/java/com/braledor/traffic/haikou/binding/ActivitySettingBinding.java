@@ -242,7 +242,7 @@ public class ActivitySettingBinding extends ViewDataBinding {
         }
         java.lang.String updateTextAndroidStringUpdate = null;
         java.lang.String cacheSizeTextGet = null;
-        android.view.View.OnClickListener viewModelAskCacheCacheSizeAndroidViewViewOnClickListener = null;
+        android.view.View.OnClickListener viewModelClearCacheAndroidViewViewOnClickListener = null;
         LogoutClickListener viewModelLogoutLogoutAndroidViewViewOnClickListener = null;
         android.view.View.OnClickListener viewModelRequestCityListCityClickAndroidViewViewOnClickListener = null;
         java.lang.String cityTextGet = null;
@@ -256,7 +256,7 @@ public class ActivitySettingBinding extends ViewDataBinding {
             // model they stay null, and their click handlers are removed below.
             if (((dirtyFlags & 0x30L) != 0)) {
                 if (viewModel != null) {
-                    viewModelAskCacheCacheSizeAndroidViewViewOnClickListener = (cacheListener == null) ? (cacheListener = new CacheClickListener()).setViewModel(viewModel) : cacheListener.setViewModel(viewModel);
+                    viewModelClearCacheAndroidViewViewOnClickListener = (cacheListener == null) ? (cacheListener = new CacheClickListener()).setViewModel(viewModel) : cacheListener.setViewModel(viewModel);
                     viewModelLogoutLogoutAndroidViewViewOnClickListener = (logoutListener == null) ? (logoutListener = new LogoutClickListener()).setViewModel(viewModel) : logoutListener.setViewModel(viewModel);
                     viewModelRequestCityListCityClickAndroidViewViewOnClickListener = (cityListListener == null) ? (cityListListener = new CityListClickListener()).setViewModel(viewModel) : cityListListener.setViewModel(viewModel);
                 }
@@ -332,7 +332,7 @@ public class ActivitySettingBinding extends ViewDataBinding {
 
             // A null listener removes the handler, so taps do nothing until a model is bound.
             this.cityListLayout.setOnClickListener(viewModelRequestCityListCityClickAndroidViewViewOnClickListener);
-            this.cacheLayout.setOnClickListener(viewModelAskCacheCacheSizeAndroidViewViewOnClickListener);
+            this.cacheLayout.setOnClickListener(viewModelClearCacheAndroidViewViewOnClickListener);
             this.logoutButton.setOnClickListener(viewModelLogoutLogoutAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x31L) != 0) {

@@ -393,9 +393,8 @@ public class FragmentMainBinding extends ViewDataBinding {
                     // step.
                     dirtyFlags |= transType1 ? 0x200000L : 0x100000L;
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE. A missing field counts as false, so the
-                // status is hidden.
-                payStatus1Visibility = transType1 ? 0 : 8;
+                // A missing field counts as false, so the status is hidden.
+                payStatus1Visibility = transType1 ? View.VISIBLE : View.GONE;
             } else {
                 payStatus1Visibility = 0;
             }
@@ -424,7 +423,7 @@ public class FragmentMainBinding extends ViewDataBinding {
                 if (isTransType0Flags != 0) {
                     dirtyFlags |= transType0 ? 0x80000000L : 0x40000000L;
                 }
-                payStatus0Visibility = transType0 ? 0 : 8;
+                payStatus0Visibility = transType0 ? View.VISIBLE : View.GONE;
             } else {
                 payStatus0Visibility = 0;
             }
@@ -487,10 +486,10 @@ public class FragmentMainBinding extends ViewDataBinding {
                         dirtyFlags |= 0x10000000L;
                     }
                 }
-                // An empty line 0 becomes INVISIBLE (4), not GONE, so its row keeps its space in
-                // the layout.
+                // An empty line 0 becomes INVISIBLE, not GONE, so its row keeps its space in the
+                // layout.
                 if ((dirtyFlags & 0xc20L) != 0 && transLine0Empty) {
-                    layoutLine0Visibility = 4;
+                    layoutLine0Visibility = View.INVISIBLE;
                 } else {
                     layoutLine0Visibility = 0;
                 }
@@ -579,7 +578,7 @@ public class FragmentMainBinding extends ViewDataBinding {
                     }
                 }
                 // Same rule as line 0: empty or null text makes the row INVISIBLE.
-                layoutLine1Visibility = transLine1Empty ? 4 : 0;
+                layoutLine1Visibility = transLine1Empty ? View.INVISIBLE : View.VISIBLE;
             } else {
                 layoutLine1Visibility = 0;
                 transLine1Empty = false;
@@ -644,7 +643,7 @@ public class FragmentMainBinding extends ViewDataBinding {
             if (dividerFlags != 0) {
                 dirtyFlags |= transLine1Empty ? 0x2000L : 0x1000L;
             }
-            dividerVisibility = transLine1Empty ? 0 : 8;
+            dividerVisibility = transLine1Empty ? View.VISIBLE : View.GONE;
         } else {
             dividerVisibility = 0;
         }

@@ -32,7 +32,7 @@ public class TransDetailBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout mRootLayout;
     @NonNull
-    private final TextView authNni;
+    private final TextView tvRealAmount;
     private ContinuePayClickListener mContinuePayListener;
     // bits 0-7 and 9: observed fields, bit 8: view model, bit 10: rebind everything
     private long mDirtyFlags = -1L;
@@ -69,8 +69,8 @@ public class TransDetailBinding extends ViewDataBinding {
         this.mRootLayout = (LinearLayout) bindings[0];
         // Clears the binding tag once the view is captured, so it is not mapped again.
         this.mRootLayout.setTag (null);
-        this.authNni = (TextView) bindings[1];
-        this.authNni.setTag (null);
+        this.tvRealAmount = (TextView) bindings[1];
+        this.tvRealAmount.setTag (null);
         this.btnPay = (TextView) bindings[10];
         this.btnPay.setTag (null);
         this.viewPayDivider = (View) bindings[11];
@@ -120,7 +120,7 @@ public class TransDetailBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             // Variable id 1 is the viewModel variable. It is the same id that setViewModel passes
             // to notifyPropertyChanged.
@@ -128,10 +128,10 @@ public class TransDetailBinding extends ViewDataBinding {
                 setViewModel((TransDetailViewModel) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     @Override
@@ -285,11 +285,11 @@ public class TransDetailBinding extends ViewDataBinding {
         TransDetailViewModel viewModel = this.mViewModel;
         String viewModelTransTimeGet = null;
         int colorTextPay = 0;
-        ContinuePayClickListener viewModelContinuePayGet = null;
+        ContinuePayClickListener viewModelContinuePayAndroidViewViewOnClickListener = null;
         String viewModelReturnCodeGet = null;
-        String stringPlus = null;
-        String stringPlus2 = null;
-        String stringPlus3 = null;
+        String discountAmountText = null;
+        String lineText = null;
+        String realAmountText = null;
         String viewModelTransIdGet = null;
         // 2047 covers bits 0-10. Bits above that are only set locally further down.
         if ((2047 & dirtyFlags) != 0) {
@@ -306,7 +306,7 @@ public class TransDetailBinding extends ViewDataBinding {
                 // field or view model is null. Later changes then still reach onFieldChange.
                 updateRegistration(0, ViewModelAmount);
                 if (ViewModelAmount != null) {
-                    viewModelAmountGet = (String) ViewModelAmount.get();
+                    viewModelAmountGet = ViewModelAmount.get();
                 }
             }
             if ((dirtyFlags & 1282) != 0) {
@@ -318,7 +318,7 @@ public class TransDetailBinding extends ViewDataBinding {
                 }
                 updateRegistration(1, ViewModelPayName);
                 if (ViewModelPayName != null) {
-                    viewModelPayNameGet = (String) ViewModelPayName.get();
+                    viewModelPayNameGet = ViewModelPayName.get();
                 }
             }
             if ((dirtyFlags & 1284) != 0) {
@@ -344,12 +344,11 @@ public class TransDetailBinding extends ViewDataBinding {
                         dirtyFlags |= 8192;
                     }
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. With pay status true, the pay button and
-                // both dividers are hidden.
+                // With pay status true, the pay button and both dividers are hidden.
                 if (viewModelPayStatusGet) {
-                    visibileForPayResult = 8;
+                    visibileForPayResult = View.GONE;
                 } else {
-                    visibileForPayResult = 0;
+                    visibileForPayResult = View.VISIBLE;
                 }
                 if (viewModelPayStatusGet) {
                     // The return-code color is resolved against tvReturnCode's context and depends
@@ -368,22 +367,22 @@ public class TransDetailBinding extends ViewDataBinding {
                 }
                 updateRegistration(3, ViewModelTransTime);
                 if (ViewModelTransTime != null) {
-                    viewModelTransTimeGet = (String) ViewModelTransTime.get();
+                    viewModelTransTimeGet = ViewModelTransTime.get();
                 }
             }
             // Mask 1280 (view model or rebind all). The listener is built only when a view model
-            // exists. Otherwise viewModelContinuePayGet stays null and the button loses any
-            // earlier listener.
+            // exists. Otherwise viewModelContinuePayAndroidViewViewOnClickListener stays null and
+            // the button loses any earlier listener.
             if ((dirtyFlags & 1280) != 0 && viewModel != null) {
                 // A single listener instance is reused across rebinds and only repointed at the
                 // current view model.
                 if (this.mContinuePayListener == null) {
                     this.mContinuePayListener = new ContinuePayClickListener();
                     this.mContinuePayListener.setViewModel(viewModel);
-                    viewModelContinuePayGet = this.mContinuePayListener;
+                    viewModelContinuePayAndroidViewViewOnClickListener = this.mContinuePayListener;
                 } else {
                     this.mContinuePayListener.setViewModel(viewModel);
-                    viewModelContinuePayGet = this.mContinuePayListener;
+                    viewModelContinuePayAndroidViewViewOnClickListener = this.mContinuePayListener;
                 }
             }
             if ((dirtyFlags & 1296) != 0) {
@@ -395,11 +394,11 @@ public class TransDetailBinding extends ViewDataBinding {
                 }
                 updateRegistration(4, ViewModelReturnCode);
                 if (ViewModelReturnCode != null) {
-                    viewModelReturnCodeGet = (String) ViewModelReturnCode.get();
+                    viewModelReturnCodeGet = ViewModelReturnCode.get();
                 }
             }
             if ((dirtyFlags & 1312) != 0) {
-                ObservableField ViewModelDiscountAmount;
+                ObservableField<String> ViewModelDiscountAmount;
                 if (viewModel != null) {
                     ViewModelDiscountAmount = viewModel.mDiscountAmount;
                 } else {
@@ -407,14 +406,14 @@ public class TransDetailBinding extends ViewDataBinding {
                 }
                 updateRegistration(5, ViewModelDiscountAmount);
                 if (ViewModelDiscountAmount != null) {
-                    stringPlus = (String) ViewModelDiscountAmount.get();
+                    discountAmountText = ViewModelDiscountAmount.get();
                 }
                 // Always prefixed. For example, "2.00" becomes "-2.00". When the field or its
                 // value is null, the concatenation yields "-null".
-                stringPlus = "-" + stringPlus;
+                discountAmountText = "-" + discountAmountText;
             }
             if ((dirtyFlags & 1344) != 0) {
-                ObservableField ViewModelLine;
+                ObservableField<String> ViewModelLine;
                 if (viewModel != null) {
                     ViewModelLine = viewModel.mLine;
                 } else {
@@ -422,14 +421,14 @@ public class TransDetailBinding extends ViewDataBinding {
                 }
                 updateRegistration(6, ViewModelLine);
                 if (ViewModelLine != null) {
-                    stringPlus2 = (String) ViewModelLine.get();
+                    lineText = ViewModelLine.get();
                 }
                 // The fixed suffix is appended even to a null value, which gives "null" followed
                 // by the suffix.
-                stringPlus2 = stringPlus2 + "公交";
+                lineText = lineText + "公交";
             }
             if ((dirtyFlags & 1408) != 0) {
-                ObservableField ViewModelRealAmount;
+                ObservableField<String> ViewModelRealAmount;
                 if (viewModel != null) {
                     ViewModelRealAmount = viewModel.mRealAmount;
                 } else {
@@ -437,11 +436,11 @@ public class TransDetailBinding extends ViewDataBinding {
                 }
                 updateRegistration(7, ViewModelRealAmount);
                 if (ViewModelRealAmount != null) {
-                    stringPlus3 = (String) ViewModelRealAmount.get();
+                    realAmountText = ViewModelRealAmount.get();
                 }
                 // Same rule as the discount: "3.50" becomes "-3.50", and a null value gives
                 // "-null".
-                stringPlus3 = "-" + stringPlus3;
+                realAmountText = "-" + realAmountText;
             }
             // 1792 = 512 + 256 + 1024. Transaction id uses local id 9, so bit 512 skips over the
             // view model's bit 256.
@@ -454,25 +453,24 @@ public class TransDetailBinding extends ViewDataBinding {
                 }
                 updateRegistration(9, ViewModelTransId);
                 if (ViewModelTransId != null) {
-                    viewModelTransIdGet = (String) ViewModelTransId.get();
+                    viewModelTransIdGet = ViewModelTransId.get();
                 }
             }
         }
         if ((dirtyFlags & 1408) != 0) {
-            // authNni shows the negated real amount, not the amount field.
-            TextViewBindingAdapter.setText(this.authNni, stringPlus3);
+            // tvRealAmount shows the negated real amount, not the amount field.
+            TextViewBindingAdapter.setText(this.tvRealAmount, realAmountText);
         }
         if ((dirtyFlags & 1280) != 0) {
-            this.btnPay.setOnClickListener(viewModelContinuePayGet);
+            this.btnPay.setOnClickListener(viewModelContinuePayAndroidViewViewOnClickListener);
         }
         // Visibility and color are applied together so the return-code styling stays consistent
         // with the hidden or shown pay controls.
         if ((dirtyFlags & 1284) != 0) {
-            int i = visibileForPayResult;
-            this.btnPay.setVisibility(i);
-            this.viewPayDivider.setVisibility(i);
+            this.btnPay.setVisibility(visibileForPayResult);
+            this.viewPayDivider.setVisibility(visibileForPayResult);
             this.tvReturnCode.setTextColor(colorTextPay);
-            this.viewBottomDivider.setVisibility(i);
+            this.viewBottomDivider.setVisibility(visibileForPayResult);
         }
         if ((dirtyFlags & 1296) != 0) {
             TextViewBindingAdapter.setText(this.tvReturnCode, viewModelReturnCodeGet);
@@ -481,10 +479,10 @@ public class TransDetailBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.tvAmount, viewModelAmountGet);
         }
         if ((dirtyFlags & 1312) != 0) {
-            TextViewBindingAdapter.setText(this.tvDiscountAmount, stringPlus);
+            TextViewBindingAdapter.setText(this.tvDiscountAmount, discountAmountText);
         }
         if ((dirtyFlags & 1344) != 0) {
-            TextViewBindingAdapter.setText(this.tvLine, stringPlus2);
+            TextViewBindingAdapter.setText(this.tvLine, lineText);
         }
         if ((dirtyFlags & 1282) != 0) {
             TextViewBindingAdapter.setText(this.tvPayName, viewModelPayNameGet);

@@ -39,8 +39,8 @@ public class TransListActivityTest {
     /** Destroyed, so they leave the (JVM-wide) event bus. */
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -54,9 +54,9 @@ public class TransListActivityTest {
     }
 
     private TransListActivity startList() {
-        ActivityController<TransListActivity> c = Robolectric.buildActivity(TransListActivity.class).setup();
-        started.add(c);
-        return c.get();
+        ActivityController<TransListActivity> controller = Robolectric.buildActivity(TransListActivity.class).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private TransDetailActivity openDetail(TransListActivity list, int position) {
@@ -64,9 +64,9 @@ public class TransListActivityTest {
         row(list, position).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(TransDetailActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<TransDetailActivity> c = Robolectric.buildActivity(TransDetailActivity.class, intent).setup();
-        started.add(c);
-        return c.get();
+        ActivityController<TransDetailActivity> controller = Robolectric.buildActivity(TransDetailActivity.class, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static RecyclerView recycler(TransListActivity a) {
@@ -171,7 +171,7 @@ public class TransListActivityTest {
         TransDetailBinding b = detail.getBinding();
 
         assertEquals("8路公交", field(b, "tvLine"));
-        assertEquals("-1.50", field(b, "authNni"));
+        assertEquals("-1.50", field(b, "tvRealAmount"));
         assertEquals("2.50", field(b, "tvAmount"));
         assertEquals("-1.00", field(b, "tvDiscountAmount"));
         assertEquals(transId, field(b, "tvTransId"));
