@@ -64,7 +64,7 @@ public class ApiClientHolder {
         }
         if (setting.getHeaders() != null) {
             // Applies the configured headers to every request
-            builder.addInterceptor((Interceptor) chain -> chain.proceed(
+            builder.addInterceptor(chain -> chain.proceed(
                     chain.request().newBuilder().headers(setting.getHeaders()).build()));
         }
         return builder.build();

@@ -98,15 +98,15 @@ public interface PageNavigator {
     /**
      * 根据类型，显示不同的Dialog
      *
-     * @param dialog Dialog对应的类型
+     * @param dialogClass Dialog对应的类型
      */
-    void showDialogByClass(Class dialog);
+    void showDialogByClass(Class dialogClass);
 
     /**
      * 根据类型，显示不同的Dialog
      *
-     * @param dialog Dialog对应的类型
+     * @param dialogClass Dialog对应的类型
      */
-    void showDialogByType(Class dialog);
+    void showDialogByType(Class dialogClass);
 
 }

@@ -159,13 +159,13 @@ public abstract class ZActivity<D extends ViewDataBinding, VM extends BaseViewMo
     }
 
     @Override
-    public void showDialogByClass(Class dialog) {
-        DialogHelper.showClassDialog(this, dialog);
+    public void showDialogByClass(Class dialogClass) {
+        DialogHelper.showClassDialog(this, dialogClass);
     }
 
     @Override
-    public void showDialogByType(Class dialog) {
-        DialogHelper.showTypeDialog(this, dialog);
+    public void showDialogByType(Class dialogClass) {
+        DialogHelper.showTypeDialog(this, dialogClass);
     }
 
     @Override

@@ -269,13 +269,13 @@ public abstract class ZFragment<D extends ViewDataBinding, VM extends BaseViewMo
     }
 
     @Override
-    public void showDialogByClass(Class dialog) {
-        DialogHelper.showClassDialog(activity, dialog);
+    public void showDialogByClass(Class dialogClass) {
+        DialogHelper.showClassDialog(activity, dialogClass);
     }
 
     @Override
-    public void showDialogByType(Class dialog) {
-        DialogHelper.showTypeDialog(activity, dialog);
+    public void showDialogByType(Class dialogClass) {
+        DialogHelper.showTypeDialog(activity, dialogClass);
     }
 
 

@@ -225,13 +225,13 @@ public abstract class ZLazyFragment<D extends ViewDataBinding, VM extends BaseVi
     }
 
     @Override
-    public void showDialogByClass(Class dialog) {
-        DialogHelper.showClassDialog(mActivity, dialog);
+    public void showDialogByClass(Class dialogClass) {
+        DialogHelper.showClassDialog(mActivity, dialogClass);
     }
 
     @Override
-    public void showDialogByType(Class dialog) {
-        DialogHelper.showTypeDialog(mActivity, dialog);
+    public void showDialogByType(Class dialogClass) {
+        DialogHelper.showTypeDialog(mActivity, dialogClass);
     }
 
 

@@ -89,20 +89,20 @@ public abstract class ZListViewModel<A extends BaseQuickAdapter, N extends PageN
      * 不同的结果的显示切换，是通过这个ZSwipeRecyclerView切换View的
      * 不同的结果的处理就是在这个方法中实现的
      *
-     * @param t List<T>类型，表示请求到的数据（结果）
+     * @param list List<T>类型，表示请求到的数据（结果）
      * @param <T> 任意声明的类型
      */
-    protected <T> void pageRequestSuccess(List<T> t) {
+    protected <T> void pageRequestSuccess(List<T> list) {
         // The first page always goes to showFirstPage, whatever its size.
         if (mCurrentPage == 1) {
-            mSwipeView.showFirstPage(t);
+            mSwipeView.showFirstPage(list);
         } else {
             // E.g. with mPageSize 20, page 3 with 12 items goes to showLastPage, while exactly 20
             // items go to showNextPage.
-            if (t.size() < mPageSize) {
-                mSwipeView.showLastPage(t);
+            if (list.size() < mPageSize) {
+                mSwipeView.showLastPage(list);
             } else {
-                mSwipeView.showNextPage(t);
+                mSwipeView.showNextPage(list);
             }
         }
         // Advances only on success, so a retry after a failure asks for the same page.

@@ -48,25 +48,25 @@ public class DialogHelper {
     /**
      * 新建该类（DialogFragment 子类，需无参构造）的弹窗并显示，以类名为 Tag
      */
-    public static void showClassDialog(FragmentActivity activity, Class dialog) {
-        newDialog(dialog).show(activity.getSupportFragmentManager(), dialog.getName());
+    public static void showClassDialog(FragmentActivity activity, Class dialogClass) {
+        newDialog(dialogClass).show(activity.getSupportFragmentManager(), dialogClass.getName());
     }
 
     /**
      * 同 showClassDialog，但该类型的弹窗已经加入页面时不再显示第二个
      */
-    public static void showTypeDialog(FragmentActivity activity, Class dialog) {
+    public static void showTypeDialog(FragmentActivity activity, Class dialogClass) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        if (manager.findFragmentByTag(dialog.getName()) == null) {
-            newDialog(dialog).show(manager, dialog.getName());
+        if (manager.findFragmentByTag(dialogClass.getName()) == null) {
+            newDialog(dialogClass).show(manager, dialogClass.getName());
         }
     }
 
-    private static DialogFragment newDialog(Class dialog) {
+    private static DialogFragment newDialog(Class dialogClass) {
         try {
-            return (DialogFragment) dialog.newInstance();
+            return (DialogFragment) dialogClass.newInstance();
         } catch (Exception e) {
-            throw new IllegalArgumentException("Can not create dialog " + dialog, e);
+            throw new IllegalArgumentException("Can not create dialog " + dialogClass, e);
         }
     }
 
