@@ -22,8 +22,8 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
         }
         BaseEntity entity = (BaseEntity) t;
         // The result code is a string, so "0000" must match exactly.
-        boolean flag = entity.getResult().equals(ResultCode.SUCCESS);
-        if (flag) {
+        boolean success = entity.getResult().equals(ResultCode.SUCCESS);
+        if (success) {
             onSuccess(t);
         } else {
             // A non-success result goes through the same path as a transport error, carrying the
