@@ -36,13 +36,13 @@ public class PayManagerActivityTest {
 
     /** Opens the sign page as the user's browser would (GET), or submits its form (POST). */
     private static String browse(String url, String method) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
         if ("POST".equals(method)) {
-            c.setDoOutput(true);
-            c.getOutputStream().close();
+            connection.setDoOutput(true);
+            connection.getOutputStream().close();
         }
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
