@@ -31,18 +31,18 @@ public class QrMaskScorer {
         byte[][] byteArr = matrix.getArray();
         int w = matrix.getWidth();
         int h = matrix.getHeight();
-        int ss = 0;
+        int count = 0;
         for (int row = 0; row < h - 1; row++) {
             for (int col = 0; col < w - 1; col++) {
                 byte aByte = byteArr[row][col];
                 // Every 2×2 block of one value scores 3. Blocks overlap, so a uniform 3×3 area
                 // counts 4 blocks, which is 12.
                 if (aByte == byteArr[row][col + 1] && aByte == byteArr[row + 1][col] && aByte == byteArr[row + 1][col + 1]) {
-                    ss++;
+                    count++;
                 }
             }
         }
-        return 3 * ss;
+        return 3 * count;
     }
 
     /**
@@ -55,7 +55,7 @@ public class QrMaskScorer {
         byte[][] byteArr = matrix.getArray();
         int w = matrix.getWidth();
         int h = matrix.getHeight();
-        int ss = 0;
+        int count = 0;
 
         for (int row = 0; row < h; ++row) {
 
@@ -66,15 +66,15 @@ public class QrMaskScorer {
                 // Looks for the 1011101 sequence with four clear cells on at least one side. The
                 // helpers treat cells outside the matrix as clear. Each match adds 40.
                 if (col + 6 < w && rowData[col] == 1 && rowData[col + 1] == 0 && rowData[col + 2] == 1 && rowData[col + 3] == 1 && rowData[col + 4] == 1 && rowData[col + 5] == 0 && rowData[col + 6] == 1 && (isRowRangeClear(rowData, col - 4, col) || isRowRangeClear(rowData, col + 7, col + 11))) {
-                    ++ss;
+                    ++count;
                 }
 
                 if (row + 6 < h && byteArr[row][col] == 1 && byteArr[row + 1][col] == 0 && byteArr[row + 2][col] == 1 && byteArr[row + 3][col] == 1 && byteArr[row + 4][col] == 1 && byteArr[row + 5][col] == 0 && byteArr[row + 6][col] == 1 && (isColumnRangeClear(byteArr, col, row - 4, row) || isColumnRangeClear(byteArr, col, row + 7, row + 11))) {
-                    ++ss;
+                    ++count;
                 }
             }
         }
-        return ss * 40;
+        return count * 40;
     }
 
 
@@ -171,31 +171,31 @@ public class QrMaskScorer {
     private static int runPenaltyAlong(ByteMatrix matrix, boolean isRow) {
         int depth = isRow ? matrix.getHeight() : matrix.getWidth();
         int width = isRow ? matrix.getWidth() : matrix.getHeight();
-        byte[][] singleByte = matrix.getArray();
+        byte[][] array = matrix.getArray();
         int total = 0;
         for (int d = 0; d < depth; d++) {
             //暂时记录当前状态
             byte currentState = -1;
-            int state = 0;
+            int runLength = 0;
             for (int w = 0; w < width; w++) {
-                byte currBit = isRow ? singleByte[d][w] : singleByte[w][d];
+                byte currBit = isRow ? array[d][w] : array[w][d];
                 if (currBit != currentState)
                     currentState = currBit;
                 else {
-                    state++;
+                    runLength++;
                     continue;
                 }
 
                 // A run of 5 scores 3, and each further cell adds 1. A run of 7 scores 5.
-                if (state >= 5)
-                    total += 3 + (state - 5);
+                if (runLength >= 5)
+                    total += 3 + (runLength - 5);
 
-                state = 1;
+                runLength = 1;
             }
             // A run that reaches the end of the line is never closed inside the loop, so it is
             // scored here.
-            if (state >= 5)
-                total += 3 + (state - 5);
+            if (runLength >= 5)
+                total += 3 + (runLength - 5);
         }
 
         return total;
